@@ -1,0 +1,5 @@
+package miteren;
+
+public class AssertionProbeH {
+	static final boolean assertionsDisabled = !AssertionProbeH.class.desiredAssertionStatus();
+}

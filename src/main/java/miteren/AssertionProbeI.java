@@ -1,0 +1,5 @@
+package miteren;
+
+public class AssertionProbeI {
+	static final boolean assertionsDisabled = !AssertionProbeI.class.desiredAssertionStatus();
+}

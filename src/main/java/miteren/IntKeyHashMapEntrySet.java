@@ -1,0 +1,57 @@
+package miteren;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+import java.util.Map;
+
+final class IntKeyHashMapEntrySet extends AbstractSet {
+	private IntKeyHashMap map;
+
+	private IntKeyHashMapEntrySet(IntKeyHashMap map) {
+		this.map = map;
+	}
+
+	public IntKeyHashMapEntrySet(IntKeyHashMap map, byte dummy) {
+		this(map);
+	}
+
+	@Override
+	public final boolean contains(Object o) {
+		if (o instanceof Map.Entry) {
+			Map.Entry entry = (Map.Entry) o;
+			// Only Integer keys can match an entry in this map.
+			if (entry.getKey() instanceof Integer) {
+				Integer i = (Integer) entry.getKey();
+				Object data = PatchUtil.getIntValue(map, i);
+				// The stored value is compared with equals, or for null by identity.
+				if (data == null) return entry.getValue() == null;
+				else return data.equals(entry.getValue());
+			} else return false;
+		} else return false;
+	}
+
+	@Override
+	public final Iterator iterator() {
+		return new IntKeyHashMapEntryIterator(map);
+	}
+
+	@Override
+	public final boolean remove(Object o) {
+		if (contains(o)) {
+			// The cast holds because contains() has just checked for an Integer key.
+			PatchUtil.removeIntKey(map, (Integer) ((Map.Entry) o).getKey());
+			return true;
+		} else return false;
+	}
+
+	@Override
+	public final int size() {
+		return PatchUtil.sizeOf(map);
+	}
+
+	@Override
+	public final void clear() {
+		// Clearing goes through PatchUtil and empties the backing map.
+		PatchUtil.clearAll(map);
+	}
+}

@@ -1,0 +1,5 @@
+package miteren;
+
+public final class StStrippingFlags {
+	final static boolean stStrippingDisabled = System.getProperty("miteren.noStStripping") != null;
+}

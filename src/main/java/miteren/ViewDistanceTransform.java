@@ -1,0 +1,58 @@
+package miteren;
+
+import java.util.Iterator;
+
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.InsnList;
+import org.objectweb.asm.tree.IntInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+
+final class ViewDistanceTransform implements Patch
+{
+	@Override
+	public final boolean transformMethod(ClassNode cn, MethodNode mn)
+	{
+		InsnList insns = mn.instructions;
+		for (Iterator it = insns.iterator(); it.hasNext();)
+		{
+			AbstractInsnNode insn = (AbstractInsnNode)it.next();
+			IntInsnNode iin;
+			if ((insn.getOpcode() != Opcodes.BIPUSH) || (iin = (IntInsnNode)insn).operand != 20)
+			{
+				continue;
+			}
+			int viewDistanceValue = Utils.parseInt(Utils.getPropertyValue(Utils.getProperty(Core.getConfig(), "transparent tweaks", "maxViewDistance")));
+			// SIPUSH is used so that values above 127 fit in the operand.
+			iin.setOpcode(Opcodes.SIPUSH);
+			iin.operand = viewDistanceValue;
+			++appliedCount;
+			// Only the first match is changed, so isApplied expects exactly one.
+			break;
+		}
+		return false;
+	}
+
+	private int appliedCount = 0;
+
+	@Override
+	public final void reset()
+	{
+		appliedCount = 0;
+	}
+
+	@Override
+	public final boolean isApplied()
+	{
+		if (appliedCount == 1)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public ViewDistanceTransform()
+	{
+	}
+}
