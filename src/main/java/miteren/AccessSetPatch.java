@@ -12,7 +12,7 @@ final class AccessSetPatch implements Patch
 	private Set modifiers;
 
 	@Override
-	public final boolean applyModifiers(ClassNode classNode, MethodNode methodNode)
+	public final boolean apply(ClassNode classNode, MethodNode methodNode)
 	{
 		// If the set holds several visibility flags, the one iterated last wins, so the outcome
 		// depends on the set's iteration order.
@@ -54,7 +54,7 @@ final class AccessSetPatch implements Patch
 	}
 
 	@Override
-	public final boolean isEnabled()
+	public final boolean isApplied()
 	{
 		return true;
 	}

@@ -39,6 +39,9 @@ public final class CheckedList implements List {
   @Override public final Object[] toArray(Object[] a) {return delegate.toArray(a);}
   @Override public final boolean removeAll(Collection c) {ListGuard.checkAccess(this); return delegate.removeAll(c);}
   @Override public final int indexOf(Object o) {return delegate.indexOf(o);}
+  @Override public final int lastIndexOf(Object o) {return delegate.lastIndexOf(o);}
+  @Override public final boolean addAll(int index, Collection collection) {ListGuard.checkAccess(this); if (validator != null) for (Object newObj : collection) contains(newObj); return delegate.addAll(index, collection);}
+  @Override public final boolean retainAll(Collection c) {ListGuard.checkAccess(this); return delegate.retainAll(c);}
   @Override public final Object get(int index) {return delegate.get(index);}
   @Override public final boolean add(Object object) {ListGuard.checkAccess(this); if (validator != null) contains(object); return delegate.add(object);}
   @Override public final boolean isEmpty() {return delegate.isEmpty();}

@@ -11,6 +11,6 @@ public class ChunkFields  {
 
 	static {
 		ClassPatcher.isEnabled();
-		chunkBlockStorage = Utils.getField(Chunk.class, "field_76650_s");
+		chunkBlockStorage = Util.findField(Chunk.class, "field_76650_s");
 	}
 }

@@ -72,7 +72,7 @@ public final class ClassPatcher {
   public static void logSummary() {
     // Logs the difference between the number of classes registered at initialize() and the number
     // still in the set, followed by that total.
-    Log.logger().debug("{} / {} applied", new Object[]{Integer.valueOf(ClassPatcher.totalPatches - ClassPatcher.patchedClasses.size()), Integer.valueOf(ClassPatcher.totalPatches)});
+    Log.getLogger().debug("{} / {} applied", new Object[]{Integer.valueOf(ClassPatcher.totalPatches - ClassPatcher.patchedClasses.size()), Integer.valueOf(ClassPatcher.totalPatches)});
     StringBuilder builder = new StringBuilder();
     Iterator names = ClassPatcher.patchedClasses.iterator();
     while(names.hasNext()) {
@@ -86,7 +86,7 @@ public final class ClassPatcher {
       builder.append(ClassPatcher.hashClass(name));
     }
 
-    Log.logger().trace(builder);
+    Log.getLogger().trace(builder);
   }
 
   public static boolean isEnabled() {
@@ -173,7 +173,7 @@ public final class ClassPatcher {
     // CheckClassAdapter is inserted only when output verification is on, so malformed output fails
     // here rather than at class load.
     ClassWriter writer = new ClassWriter(0);
-    if(ClassTransformer.verifyOutput) {
+    if(ClassTransformer.verifyEnabled) {
       classNode.accept(new CheckClassAdapter(writer));
     }
     else {
@@ -256,7 +256,7 @@ public final class ClassPatcher {
   }
 
   public static void logError(String message, Throwable error) {
-    Log.logger().error(message, error);
+    Log.getLogger().error(message, error);
   }
 
   // Number of stack values an instruction pops and pushes.
@@ -581,7 +581,7 @@ public final class ClassPatcher {
         throw new IllegalStateException();
       }
 
-      Log.logger().warn("Transformer init reentered.");
+      Log.getLogger().warn("Transformer init reentered.");
     }
 
     ClassPatcher.state = ClassPatcher.STATE_INITIALIZING;
@@ -622,7 +622,7 @@ public final class ClassPatcher {
     ClassPatcher.registerDefaultPatch("LGjPOiu[`rJ1ZG$(DH/<U$epa+f?RM%g2916>DY*", "$<JmH6eEZB5+\'>LCN=$Yt`Q,/a\'P7;W1&p)S92vF", "o+bIm@7$Igf9tc#+HR-bNRFv_rB-VE2lk6oaOOSO", "miteren/H", "w", 1);
     ClassPatcher.registerDefaultPatch("7Ws)[VFviN@/CnQUI^R:[WV&HW[=@a;YJ-f`ak-<", "$<JmH6eEZB5+\'>LCN=$Yt`Q,/a\'P7;W1&p)S92vF", "o+bIm@7$Igf9tc#+HR-bNRFv_rB-VE2lk6oaOOSO", "miteren/H", "w", 1);
     ClassPatcher.registerDefaultPatch("ONq/)5gK!f+fI4X37d0=b[^>MZPwB,+(08#2:)aH", "$<JmH6eEZB5+\'>LCN=$Yt`Q,/a\'P7;W1&p)S92vF", "o+bIm@7$Igf9tc#+HR-bNRFv_rB-VE2lk6oaOOSO", "miteren/H", "w", 2);
-    if(PatchUtil.asBoolean(PatchUtil.getSetting(Log.settings(), "debug", "monitorBiomeDecorators"))) {
+    if(PatchUtil.asBoolean(PatchUtil.getSetting(Log.getConfig(), "debug", "monitorBiomeDecorators"))) {
       ClassPatcher.registerModifierPatch("+SsmkSgY.Ni7>6mi9=FPLB8OPdqO$3`KAS$D2c\'7", "@Wnw!(q(_ueQ#@,B$0R<U+wl&:k+N;TZms>sOQn^", HookPoint.HEAD, "miteren/H", "z", false);
       ClassPatcher.registerModifierPatch("+SsmkSgY.Ni7>6mi9=FPLB8OPdqO$3`KAS$D2c\'7", "@Wnw!(q(_ueQ#@,B$0R<U+wl&:k+N;TZms>sOQn^", HookPoint.TAIL, "miteren/H", "aa", false);
     }
@@ -649,11 +649,11 @@ public final class ClassPatcher {
     // Each config key has the form class.method with an optional descriptor. Dots become slashes,
     // and the last '/' before any '(' splits class from method. For example "a.b.C.run(I)V"
     // becomes class "a/b/C" and method "run(I)V".
-    Iterator entries = PatchUtil.iterate(PatchUtil.getSection(Log.settings(), "worldrenderer updates"));
+    Iterator entries = PatchUtil.iterate(PatchUtil.getSection(Log.getConfig(), "worldrenderer updates"));
     while(entries.hasNext()) {
-      ConfigEntry entry = (ConfigEntry)entries.next();
-      String target = entry.key.replace('.', '/');
-      String action = PatchUtil.getAction(entry);
+      ConfigNode entry = (ConfigNode)entries.next();
+      String target = entry.name.replace('.', '/');
+      String action = Utils.getPropertyValue(entry);
       int end = target.indexOf(40);
       if(end == -1) {
         end = target.length();
@@ -732,9 +732,9 @@ public final class ClassPatcher {
           }
 
           ClassPatcher.registerModifierPatch("Mw<n6[9,(\'LE!\'Lb\'.l?Dn>7%IkFkIGJ?>424]Og", "bu6<1lNGoe8VGfETSiQ+@JX3S*F7OI,0HSBGj$(g", HookPoint.HEAD, "miteren/HC", "an", true);
-          ClassPatcher.registerFieldAccess("@MfWa9XDh6FKSBdOge>.MrdQW\'0&wKWH#9SoF$cR", "FCe", "J");
-          ClassPatcher.registerFieldAccess("@MfWa9XDh6FKSBdOge>.MrdQW\'0&wKWH#9SoF$cR", "FCv", "B");
-          ClassPatcher.registerFieldAccess("@MfWa9XDh6FKSBdOge>.MrdQW\'0&wKWH#9SoF$cR", "FCc", "Lnet/minecraft/world/chunk/Chunk;");
+          ClassPatcher.registerFieldAccess("@MfWa9XDh6FKSBdOge>.MrdQW\'0&wKWH#9SoF$cR", "neighborBits", "J");
+          ClassPatcher.registerFieldAccess("@MfWa9XDh6FKSBdOge>.MrdQW\'0&wKWH#9SoF$cR", "cullFlags", "B");
+          ClassPatcher.registerFieldAccess("@MfWa9XDh6FKSBdOge>.MrdQW\'0&wKWH#9SoF$cR", "chunkReference", "Lnet/minecraft/world/chunk/Chunk;");
           ClassPatcher.registerPatchSet("Mw<n6[9,(\'LE!\'Lb\'.l?Dn>7%IkFkIGJ?>424]Og", "jG?\'BUA_LJln1?_<G%%HCvoSb=7o;[]Mg&;eEWMk", publicAccess);
           ClassPatcher.registerPatchSet("Mw<n6[9,(\'LE!\'Lb\'.l?Dn>7%IkFkIGJ?>424]Og", "@:%S/lo^*w6o(DK?;&Coq2LmG$BrR\'gZ+>h;htua", publicAccess);
           ClassPatcher.registerPatchSet("Mw<n6[9,(\'LE!\'Lb\'.l?Dn>7%IkFkIGJ?>424]Og", "5Swuqc`Ud&s*aY:%+GUn.wRIkQCLS@[KNd=C(,Zl", publicAccess);
@@ -888,7 +888,7 @@ public final class ClassPatcher {
       ClassPatcher.patchesByClass.put(owner, patches);
     }
 
-    if(!ClassTransformer.allowDuplicates && PatchUtil.getPatchSet(patches, method, true).contains(patch)) {
+    if(!ClassTransformer.assertionsDisabled && PatchUtil.getPatchSet(patches, method, true).contains(patch)) {
       throw new AssertionError();
     }
 
@@ -946,7 +946,7 @@ public final class ClassPatcher {
    * Only the first six entries of the table are checked.
    */
   public static boolean isSpecialOpcode(int opcode) {
-    int[] opcodes = OpcodeTable.specialOpcodes;
+    int[] opcodes = OpcodeTable.returnOpcodes;
     int index;
     for(index = 0; index < 6; ++index) {
       if(opcode == opcodes[index]) {
@@ -1130,7 +1130,7 @@ public final class ClassPatcher {
   }
 
   public static void logErrorMessage(String message) {
-    Log.logger().error(message);
+    Log.getLogger().error(message);
   }
 
   /**

@@ -12,7 +12,7 @@ public class ClassTransformer implements IClassTransformer {
 	@Override
 	public byte[] transform(String name, String transformedName, byte[] bytes) {
 		if (ClassPatcher.state != ClassPatcher.STATE_READY) {
-			Core.getLogger().warn("Initialization pending while executing for " + transformedName + ".");
+			Log.getLogger().warn("Initialization pending while executing for " + transformedName + ".");
 			return bytes;
 		}
 		if (bytes == null) {

@@ -39,14 +39,14 @@ public class CullingHelper {
     private static Field cameraX, cameraY, cameraZ;
 
     static {
-        ClassPatcher.init();
-        cameraX = PatchUtil.getField(Frustrum.class, "field_78550_b");
-        ClassPatcher.init();
-        cameraY = PatchUtil.getField(Frustrum.class, "field_78551_c");
-        ClassPatcher.init();
-        cameraZ = PatchUtil.getField(Frustrum.class, "field_78549_d");
+        ClassPatcher.isEnabled();
+        cameraX = Util.findField(Frustrum.class, "field_78550_b");
+        ClassPatcher.isEnabled();
+        cameraY = Util.findField(Frustrum.class, "field_78551_c");
+        ClassPatcher.isEnabled();
+        cameraZ = Util.findField(Frustrum.class, "field_78549_d");
 
-        asyncCulling = !LightEngine.cullingHooks && PatchUtil.isTrue(
+        asyncCulling = !LightEngine.cullingHooks && PatchUtil.asBoolean(
                 PatchUtil.getSetting(Log.getConfig(), "extra tweaks", "asyncCulling")
         );
     }
@@ -92,7 +92,7 @@ public class CullingHelper {
             if (asyncCulling) {
                 // The walk runs off-thread, and its result is only applied by the next call (see
                 // the 0x80 handling above), so visibility lags one frame behind.
-                CullingState.cullTask = Log.submit(new CullTask(rg, frustum, renderers));
+                CullingState.cullTask = Log.submit(new CullingTask(rg, frustum, renderers));
             } else {
                 collectVisibleRenderers(rg, frustum, renderers);
             }
@@ -184,16 +184,16 @@ public class CullingHelper {
 
         // Dead or stale entries (a collected RenderGlobal, or one now showing another world) are
         // pruned from the shared list while it is being read.
-        List<RendererWrapper> refs = CullingState.worldRenderers.get(world);
+        List<RenderGlobalRef> refs = CullingState.worldRenderers.get(world);
         if (refs == null || refs.isEmpty()) {
             Log.getLogger().warn("rg lookup failed");
             //noinspection unchecked
             renderGlobals = CullingState.emptyRenderList;
         } else {
             renderGlobals = new ArrayList<RenderGlobal>(refs.size());
-            Iterator<RendererWrapper> i = refs.iterator();
+            Iterator<RenderGlobalRef> i = refs.iterator();
             while (i.hasNext()) {
-                RenderGlobal rg = i.next().globalRef.get();
+                RenderGlobal rg = (RenderGlobal) i.next().renderGlobalRef.get();
                 if (rg != null && rg.field_72769_h /*theWorld*/ == world) {
                     renderGlobals.add(rg);
                 } else {
@@ -502,7 +502,7 @@ public class CullingHelper {
             }
         }
 
-        Collections.sort(renderers, new DistanceComparator(cx, cy, cz));
+        Collections.sort(renderers, new PointDistanceComparator(cx, cy, cz));
 
         Tessellator tessellator = Tessellator.field_78398_a; /*instance*/
         tessellator.func_78382_b(); /*startDrawingQuads*/
@@ -813,32 +813,32 @@ public class CullingHelper {
             // This repeats the null check above.
             throw new IllegalArgumentException();
         }
-        RendererWrapper wrapper = CullingState.rendererWrappers.get(global);
+        RenderGlobalRef wrapper = CullingState.rendererWrappers.get(global);
         if (wrapper == null) {
-            wrapper = new RendererWrapper(global);
+            wrapper = new RenderGlobalRef(global);
             CullingState.rendererWrappers.put(global, wrapper);
         }
         // This wrapper must refer back to this exact RenderGlobal. A mismatch means the wrapper
         // map is inconsistent.
-        if (wrapper.globalRef.get() != global) {
+        if (wrapper.renderGlobalRef.get() != global) {
             throw new IllegalStateException();
         }
         List ufs = CullingState.worldRenderers.get(global.field_72769_h);
         if (ufs == null) {
-            ufs = new ArrayList<RendererWrapper>(1);
+            ufs = new ArrayList<RenderGlobalRef>(1);
             ufs.add(wrapper);
             CullingState.worldRenderers.put(global.field_72769_h, ufs);
         } else {
             Iterator iterator = ufs.iterator();
             while (iterator.hasNext()) {
-                if (((RendererWrapper)iterator.next()).globalRef.get() == null) {
+                if (((RenderGlobalRef)iterator.next()).renderGlobalRef.get() == null) {
                     iterator.remove();
                 }
             }
             ufs.add(wrapper);
         }
 
-        RendererWrapper wrapper0 = wrapper;
+        RenderGlobalRef wrapper0 = wrapper;
 
         Minecraft mc = Minecraft.func_71410_x();
 
@@ -870,7 +870,7 @@ public class CullingHelper {
         // Display lists and occlusion queries are reallocated only when the grid grows, so
         // shrinking the render distance keeps the larger allocation. Each renderer takes 3 display
         // lists.
-        if (wrapper0.capacity < renderChunksXZ) {
+        if (wrapper0.frameLimit < renderChunksXZ) {
             int neededSpace = (renderChunksXZ << 4) * renderChunksXZ;
             GLAllocation.func_74523_b(rg./*glRenderListBase*/field_72778_p);
             rg./*glRenderListBase*/field_72778_p = GLAllocation.func_74526_a(neededSpace * 3); /*generateDisplayLists*/
@@ -886,7 +886,7 @@ public class CullingHelper {
                 ARBOcclusionQuery.glGenQueriesARB(rg./*glOcclusionQueryBase*/field_72775_s);
             }
 
-            wrapper0.capacity = renderChunksXZ;
+            wrapper0.frameLimit = renderChunksXZ;
         }
 
         int id = 0;

@@ -9,5 +9,5 @@ final class CullingTask implements Runnable {
    * Keeps the caller's array reference, so changes made before run executes are seen.
    */
   public CullingTask(RenderGlobal renderGlobal, ICamera frustrum, WorldRenderer[] cache) {this.renderGlobal = renderGlobal; camera = frustrum; renderers = cache;} private ICamera camera; private WorldRenderer renderers[]; private RenderGlobal renderGlobal;
-  @Override public final void run() {RenderHelper.cullRenderers(renderGlobal, camera, renderers);}
+  @Override public final void run() {CullingHelper.collectVisibleRenderers(renderGlobal, camera, renderers);}
 }

@@ -56,9 +56,9 @@ public final class DebugCommand extends CommandBase
 				LightEngine.sendMessage(sender, name + " = " + speedEnabled);
 				EntityPlayer player = (EntityPlayer)sender;
 				ClassPatcher.isEnabled();
-				Field flyField = Utils.getField(PlayerCapabilities.class, "field_75096_f");
+				Field flyField = Util.findField(PlayerCapabilities.class, "field_75096_f");
 				ClassPatcher.isEnabled();
-				Field moveField = Utils.getField(PlayerCapabilities.class, "field_75097_g");
+				Field moveField = Util.findField(PlayerCapabilities.class, "field_75097_g");
 				if (speedEnabled) 
 				{
 					Utils.setFloatField(flyField, player.field_71075_bZ, 0.25f);

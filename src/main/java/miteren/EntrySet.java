@@ -12,10 +12,10 @@ final class EntrySet extends AbstractSet {
    * An entry matches only with a Long key; a null lookup result matches only a null entry value,
    * otherwise equals decides.
    */
-  @Override public final boolean contains(Object o) {if (o instanceof Map.Entry) {Map.Entry e; if ((e = (Map.Entry) o).getKey() instanceof Long) {Object t; if ((t = Util.mapGet(map, ((Long) e.getKey()).longValue())) == null) return e.getValue() == null; return t.equals(e.getValue());} return false;} return false;}
+  @Override public final boolean contains(Object o) {if (o instanceof Map.Entry) {Map.Entry e; if ((e = (Map.Entry) o).getKey() instanceof Long) {Object t; if ((t = PatchUtil.getValue(map, ((Long) e.getKey()).longValue())) == null) return e.getValue() == null; return t.equals(e.getValue());} return false;} return false;}
   /**
    * Removes by key only after contains has matched the value as well.
    */
-  @Override public final boolean remove(Object o) {if (contains(o)) {Util.mapRemove(map, (Long) ((Map.Entry) o).getKey()); return true;} return false;} 
-  @Override public final int size() {return Util.mapSize(map);}
+  @Override public final boolean remove(Object o) {if (contains(o)) {PatchUtil.removeKey(map, (Long) ((Map.Entry) o).getKey()); return true;} return false;} 
+  @Override public final int size() {return PatchUtil.sizeOf(map);}
 }

@@ -11,8 +11,8 @@ public final class ExtendedBlockStorageFields
 	static
 	{
 		ClassPatcher.isEnabled();
-		lightingArray = Utils.getField(ExtendedBlockStorage.class, "field_76682_b");
+		lightingArray = Util.findField(ExtendedBlockStorage.class, "field_76682_b");
 		ClassPatcher.isEnabled();
-		skyLightArray = Utils.getField(ExtendedBlockStorage.class, "field_76683_c");
+		skyLightArray = Util.findField(ExtendedBlockStorage.class, "field_76683_c");
 	}
 }

@@ -25,8 +25,8 @@ public final class IntHashMapWrapper extends IntHashMap {
 		Utils.putEntry(entries, key, value);
 	}
 
-	private EntryStore entries;
+	private IntKeyHashMap entries;
 	public IntHashMapWrapper() {
-		entries = new EntryStore();
+		entries = new IntKeyHashMap();
 	}
 }

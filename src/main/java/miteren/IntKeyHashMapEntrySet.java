@@ -22,7 +22,7 @@ final class IntKeyHashMapEntrySet extends AbstractSet {
 			// Only Integer keys can match an entry in this map.
 			if (entry.getKey() instanceof Integer) {
 				Integer i = (Integer) entry.getKey();
-				Object data = PatchUtil.getIntValue(map, i);
+				Object data = Utils.getEntry(map, i);
 				// The stored value is compared with equals, or for null by identity.
 				if (data == null) return entry.getValue() == null;
 				else return data.equals(entry.getValue());
@@ -39,7 +39,7 @@ final class IntKeyHashMapEntrySet extends AbstractSet {
 	public final boolean remove(Object o) {
 		if (contains(o)) {
 			// The cast holds because contains() has just checked for an Integer key.
-			PatchUtil.removeIntKey(map, (Integer) ((Map.Entry) o).getKey());
+			Utils.removeEntry(map, (Integer) ((Map.Entry) o).getKey());
 			return true;
 		} else return false;
 	}
@@ -51,7 +51,7 @@ final class IntKeyHashMapEntrySet extends AbstractSet {
 
 	@Override
 	public final void clear() {
-		// Clearing goes through PatchUtil and empties the backing map.
-		PatchUtil.clearAll(map);
+		// Clearing goes through Utils and empties the backing map.
+		Utils.clearEntries(map);
 	}
 }

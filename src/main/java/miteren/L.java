@@ -12,7 +12,7 @@ public class L {
 		if( classLoader instanceof LaunchClassLoader ) {
 			transformerReady = true;
 			((List)Utils.getFieldValue(LaunchClassLoader.class, "transformers", classLoader)).add(new ClassTransformer());
-			Core.start();
+			Log.init();
 		}
 		else {
 			throw new IllegalStateException();

@@ -50,7 +50,7 @@ public final class LockingLongHashMap extends LongHashMap {
 	@Override
 	public final int func_76162_a() {
 		if (syncEnabled) lock.readLock().lock();
-		int size = PatchUtil.computeHash(store);
+		int size = PatchUtil.sizeOf(store);
 		// compare with the vanilla implementation
 		if (debugEnabled && super.func_76162_a() != size) LightEngine.record(this, 1, 0, super.func_76162_a(), size, false);
 		if (syncEnabled) lock.readLock().unlock();

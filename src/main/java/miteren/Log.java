@@ -109,7 +109,7 @@ public final class Log {
 	}
 
 	public static void init() {
-		if (!Bootstrap.transformerReady) throw new IllegalStateException();
+		if (!L.transformerReady) throw new IllegalStateException();
 		// The logger has to exist first, because verifyJar() and loadConfig() log through it.
 		logger = LogManager.getLogger("MiteRen");
 		verifyJar();
@@ -120,7 +120,7 @@ public final class Log {
 		ClassPatcher.initialize();
 		Launch.blackboard.put("fcVersion", "1.22");
 		// register CoreContainer as an injected mod container
-		((List) PatchUtil.getStaticField(Loader.class, "injectedContainers", null)).add(CoreContainer.class.getName());
+		((List) Utils.getFieldValue(Loader.class, "injectedContainers", null)).add(CoreContainer.class.getName());
 		// done loading
 		initialized = true;
 		logger.info("MiteRen loaded.");

@@ -13,7 +13,7 @@ import org.objectweb.asm.tree.TypeInsnNode;
 final class NewToStaticTransform implements Patch
 {
 	@Override
-	public final boolean transformMethod(ClassNode cn, MethodNode mn)
+	public final boolean apply(ClassNode cn, MethodNode mn)
 	{
 		InsnList insns = mn.instructions;
 		for (ListIterator it = insns.iterator(); it.hasNext();)
@@ -22,7 +22,7 @@ final class NewToStaticTransform implements Patch
 			if (insn instanceof TypeInsnNode)
 			{
 				TypeInsnNode tin = (TypeInsnNode)insn;
-				String enc = ClassPatcher.mapClass(tin.desc);
+				String enc = ClassPatcher.remapClass(tin.desc);
 				if (sourceType.equals(ClassPatcher.encodeName(enc)))
 				{
 					int idx = it.previousIndex();

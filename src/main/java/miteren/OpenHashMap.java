@@ -90,7 +90,7 @@ public final class OpenHashMap implements Map {
 	@Override
 	public final Object remove(Object key) {
 		if (key == PatchUtil.emptyMarker) return null;
-		return PatchUtil.removeSlot(this, PatchUtil.findSlot(this, key));
+		return PatchUtil.removeAt(this, PatchUtil.findSlot(this, key));
 	}
 
 	@Override

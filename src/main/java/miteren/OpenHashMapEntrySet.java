@@ -23,8 +23,8 @@ final class OpenHashMapEntrySet extends AbstractSet {
 
 	@Override
 	public final Iterator iterator() {
-		// The iterator is built by the PatchUtil constructor over the same map.
-		return new PatchUtil(map);
+		// The entry iterator walks the same map.
+		return new OpenHashMapEntryIterator(map);
 	}
 
 	@Override

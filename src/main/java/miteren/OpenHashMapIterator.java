@@ -29,9 +29,9 @@ abstract class OpenHashMapIterator implements Iterator {
 	@Override
 	public void remove() {
 		if (currentIndex == -1) throw new IllegalStateException("value already removed, call next first");
-		if (!assertionsDisabled && PatchUtil.keysOf(map)[currentIndex] == PatchUtil.emptyMarker()) throw new AssertionError();
+		if (!assertionsDisabled && PatchUtil.keysOf(map)[currentIndex] == PatchUtil.emptyMarker) throw new AssertionError();
 		PatchUtil.removeAt(map, currentIndex);
-		if (PatchUtil.keysOf(map)[currentIndex] != PatchUtil.emptyMarker()) {
+		if (PatchUtil.keysOf(map)[currentIndex] != PatchUtil.emptyMarker) {
 			// an entry was shifted into the removed slot, step back
 			currentIndex--;
 			PatchUtil.initIterator(this);

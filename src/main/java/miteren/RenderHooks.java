@@ -24,7 +24,7 @@ public class RenderHooks {
 	
 	public static void cullFrustum(RenderGlobal w, Frustrum f, float pt)
 	{
-		CullingHelper.cullFrustumRenderers(w, f);
+		CullingHelper.cullRenderers(w, f);
 	}
 	
 	public static TesselatorVertexState getVertexState(Tessellator t, float a, float b, float c)
@@ -50,7 +50,7 @@ public class RenderHooks {
 	
 	public static boolean shouldRenderEntity(RenderGlobal w, EntityLivingBase c, boolean p)
 	{
-		return EntityCulling.shouldRender(w, c, p);
+		return RenderUpdater.updateRenderers(w, c, p);
 	}
 	
 	public static boolean onRenderGlobalUpdate(RenderGlobal r)

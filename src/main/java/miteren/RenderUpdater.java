@@ -16,7 +16,7 @@ import net.minecraft.profiler.Profiler;
 import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 
 public class RenderUpdater {static final boolean assertionsDisabled = !RenderUpdater.class.desiredAssertionStatus();
-  static {Mappings.load(); entityRendererField = Util.findField(EntityRenderer.class, "field_78510_Z");}
+  static {ClassPatcher.isEnabled(); entityRendererField = Util.findField(EntityRenderer.class, "field_78510_Z");}
   public static final Field entityRendererField;
   /**
    * Updates queued renderers within a per-frame time budget. Always returns true; an empty queue
@@ -38,10 +38,10 @@ public class RenderUpdater {static final boolean assertionsDisabled = !RenderUpd
       if (!assertionsDisabled && !rend.field_78939_q) throw new AssertionError();
       if (Settings.miteRenEnabled) {
         ExtendedBlockStorage storage;
-        // Renderers without FCc stay in the queue untouched.
-        if (rend.FCc == null) continue;
+        // Renderers without chunkReference stay in the queue untouched.
+        if (rend.chunkReference == null) continue;
         // renderers over empty block storage are dropped from the queue
-        if ((storage = rend.FCc.func_76587_i()[rend.field_78920_d >> 4]) == null || storage.func_76663_a()) {resetRenderer(rend, renderGlobal); changed = true; continue;}
+        if ((storage = rend.chunkReference.func_76587_i()[rend.field_78920_d >> 4]) == null || storage.func_76663_a()) {resetRenderer(rend, renderGlobal); changed = true; continue;}
       }
       // Beyond 272 a renderer competes for the bounded far slots, and is skipped entirely when
       // flag is set; if the first slot already ranks ahead, pos ends at -1 and the renderer is
@@ -95,8 +95,8 @@ public class RenderUpdater {static final boolean assertionsDisabled = !RenderUpd
   }
   /**
    * Clears field_78939_q, sets every field_78928_m entry, and removes field_147595_x's elements
-   * from renderGlobal.field_147598_a before clearing it; FCe is stamped only when MiteRen is
+   * from renderGlobal.field_147598_a before clearing it; neighborBits is stamped only when MiteRen is
    * enabled.
    */
-  private static void resetRenderer(WorldRenderer renderer, RenderGlobal renderGlobal) {renderer.field_78939_q = false; for (int i = 0; i < renderer.field_78928_m.length; ++i) renderer.field_78928_m[i] = true; if (!renderer.field_147895_x.isEmpty()) {HashSet diff = new HashSet(renderer.field_147895_x); renderGlobal.field_147598_a.removeAll(diff); renderer.field_147895_x.clear();} renderer.field_78933_w = false; renderer.field_78915_A = true; if (Settings.miteRenEnabled) renderer.FCe = RenderHelper.currentFrame();}
+  private static void resetRenderer(WorldRenderer renderer, RenderGlobal renderGlobal) {renderer.field_78939_q = false; for (int i = 0; i < renderer.field_78928_m.length; ++i) renderer.field_78928_m[i] = true; if (!renderer.field_147895_x.isEmpty()) {HashSet diff = new HashSet(renderer.field_147895_x); renderGlobal.field_147598_a.removeAll(diff); renderer.field_147895_x.clear();} renderer.field_78933_w = false; renderer.field_78915_A = true; if (Settings.miteRenEnabled) renderer.neighborBits = RenderHelper.currentFrame();}
 }

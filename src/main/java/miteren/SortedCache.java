@@ -19,7 +19,7 @@ final class SortedCache {
    * their defaults.
    */
   public SortedCache(int spacing, boolean clamped, int offset, boolean sorted) {entries = new HashMap();
-    Util.checkSize(spacing); RenderHelper.checkState(); this.spacing = spacing; this.offset = RenderHelper.computeOffset(this, offset);
-    RenderHelper.checkState(); this.clamped = clamped; this.sorted = sorted;
+    Util.checkSize(spacing); CullingState.checkBounds(); this.spacing = spacing; this.offset = RenderHelper.computeOffset(this, offset);
+    CullingState.checkBounds(); this.clamped = clamped; this.sorted = sorted;
   }
 }

@@ -10,6 +10,6 @@ public final class TessellatorFields
 	static
 	{
 		ClassPatcher.isEnabled();
-		tessellatorRawBuffer = Utils.getField(Tessellator.class, "field_147569_p");
+		tessellatorRawBuffer = Util.findField(Tessellator.class, "field_147569_p");
 	}
 }

@@ -15,20 +15,20 @@ import net.minecraft.client.renderer.texture.TextureUtil;
  */
 public class TextureReflection {static final boolean assertionsDisabled = !TextureReflection.class.desiredAssertionStatus();
   static {
-    // Every lookup here is preceded by Mappings.load(); keep that order for any added lookup.
-    Mappings.load(); textureUtilMethod = Util.findMethod(TextureUtil.class, "func_94277_a", new Class[] {int.class});
-    Mappings.load(); abstractTextureIdField = Util.findField(AbstractTexture.class, "field_110553_a");
-    Mappings.load(); textureMapCountField = Util.findField(TextureMap.class, "field_147637_k");
-    Mappings.load(); textureMapIndexField = Util.findField(TextureMap.class, "field_94258_i");
-    Mappings.load(); textureMapListField = Util.findField(TextureMap.class, "field_147636_j");
-    Mappings.load(); Util.findField(Stitcher.class, "field_94319_a");
-    Mappings.load(); spriteFramesField = Util.findField(TextureAtlasSprite.class, "field_110984_i");
-    Mappings.load(); Util.findField(TextureAtlasSprite.class, "field_110982_k");
-    Mappings.load(); dynamicTextureBufferField = Util.findField(DynamicTexture.class, "field_94233_j");
-    Mappings.load(); dynamicTextureDataField = Util.findField(DynamicTexture.class, "field_94234_k");
+    // Every lookup here is preceded by ClassPatcher.isEnabled(); keep that order for any added lookup.
+    ClassPatcher.isEnabled(); textureUtilMethod = Util.resolveMethod(TextureUtil.class, "func_94277_a", new Class[] {int.class});
+    ClassPatcher.isEnabled(); abstractTextureIdField = Util.findField(AbstractTexture.class, "field_110553_a");
+    ClassPatcher.isEnabled(); textureMapCountField = Util.findField(TextureMap.class, "field_147637_k");
+    ClassPatcher.isEnabled(); textureMapIndexField = Util.findField(TextureMap.class, "field_94258_i");
+    ClassPatcher.isEnabled(); textureMapListField = Util.findField(TextureMap.class, "field_147636_j");
+    ClassPatcher.isEnabled(); Util.findField(Stitcher.class, "field_94319_a");
+    ClassPatcher.isEnabled(); spriteFramesField = Util.findField(TextureAtlasSprite.class, "field_110984_i");
+    ClassPatcher.isEnabled(); Util.findField(TextureAtlasSprite.class, "field_110982_k");
+    ClassPatcher.isEnabled(); dynamicTextureBufferField = Util.findField(DynamicTexture.class, "field_94233_j");
+    ClassPatcher.isEnabled(); dynamicTextureDataField = Util.findField(DynamicTexture.class, "field_94234_k");
     // Read from the "extra tweaks" config section at class load, so later config changes are not
     // seen.
-    disableAnimations = Util.toBoolean(Util.getConfigValue(Log.instance(), "extra tweaks", "disableAnimations"));
+    disableAnimations = PatchUtil.asBoolean(PatchUtil.getSetting(Log.getConfig(), "extra tweaks", "disableAnimations"));
     // True when the property is absent; defining miteren.disable.adt with any value makes this
     // false.
     disableAdt = System.getProperty("miteren.disable.adt") == null;

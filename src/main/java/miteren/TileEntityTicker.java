@@ -13,7 +13,7 @@ public final class TileEntityTicker {
   private static boolean hasOwnUpdate(Class class_) {Boolean cached; synchronized (overridesCache) {cached = (Boolean) overridesCache.get(class_);} if (cached == null) {
     // The result is cached, so the lookup runs once per class.
     boolean result;
-    try {Mappings.load(); result = Util.resolveMethod(class_, "func_145845_h", new Class[0]).getDeclaringClass() != TileEntity.class;} catch (NoClassDefFoundError _e) {
+    try {ClassPatcher.isEnabled(); result = Util.resolveMethod(class_, "func_145845_h", new Class[0]).getDeclaringClass() != TileEntity.class;} catch (NoClassDefFoundError _e) {
       // Classes that can't be resolved are assumed to update.
       result = true;
     }

@@ -153,7 +153,7 @@ public final class UnicodeFontRenderer  extends FontRenderer
 		super(par1GameSettings, par2ResourceLocation, par3TextureManager, par4);
 	}
 
-	private static boolean resizeUnicode = Utils.getBooleanValue(Utils.getProperty(Core.getConfig(), "extra tweaks", "resizeUnicodeText"));
+	private static boolean resizeUnicode = PatchUtil.asBoolean(PatchUtil.getSetting(Log.getConfig(), "extra tweaks", "resizeUnicodeText"));
 	@SuppressWarnings("boxing")
 	public final int func_85187_a(String text, int x, int y, int color, boolean fstr)
 	{

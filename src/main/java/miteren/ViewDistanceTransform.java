@@ -5,14 +5,16 @@ import java.util.Iterator;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.FieldInsnNode;
 import org.objectweb.asm.tree.InsnList;
 import org.objectweb.asm.tree.IntInsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
 
 final class ViewDistanceTransform implements Patch
 {
 	@Override
-	public final boolean transformMethod(ClassNode cn, MethodNode mn)
+	public final boolean apply(ClassNode cn, MethodNode mn)
 	{
 		InsnList insns = mn.instructions;
 		for (Iterator it = insns.iterator(); it.hasNext();)
@@ -23,7 +25,7 @@ final class ViewDistanceTransform implements Patch
 			{
 				continue;
 			}
-			int viewDistanceValue = Utils.parseInt(Utils.getPropertyValue(Utils.getProperty(Core.getConfig(), "transparent tweaks", "maxViewDistance")));
+			int viewDistanceValue = Utils.parseInt(Utils.getPropertyValue(PatchUtil.getSetting(Log.getConfig(), "transparent tweaks", "maxViewDistance")));
 			// SIPUSH is used so that values above 127 fit in the operand.
 			iin.setOpcode(Opcodes.SIPUSH);
 			iin.operand = viewDistanceValue;
@@ -54,5 +56,19 @@ final class ViewDistanceTransform implements Patch
 
 	public ViewDistanceTransform()
 	{
+	}
+
+	/**
+	 * The registrations name the field read and the call they were made for, with their counts, and
+	 * may add a patch that checks for the field; the transform itself is the same.
+	 */
+	public ViewDistanceTransform(String hookOwner, String hookName, FieldInsnNode field, int fieldCount, MethodInsnNode call, int callCount)
+	{
+		this();
+	}
+
+	public ViewDistanceTransform(String hookOwner, String hookName, FieldInsnNode field, int fieldCount, MethodInsnNode call, int callCount, Patch check)
+	{
+		this();
 	}
 }

@@ -11,7 +11,7 @@ public final class WorldEventHooks {
     // Any value of miteren.debug.fwel enables debug; otherwise the field and the cache both stay
     // null.
     debug = System.getProperty("miteren.debug.fwel") != null;
-    if (WorldEventHooks.debug) {Mappings.load(); worldListenersField = Util.findField(World.class, "field_147484_a");} else worldListenersField = null;
+    if (WorldEventHooks.debug) {ClassPatcher.isEnabled(); worldListenersField = Util.findField(World.class, "field_147484_a");} else worldListenersField = null;
     // Weak keys let a world drop out once nothing else references it.
     worldCache = WorldEventHooks.debug ? new WeakHashMap() : null;
   }

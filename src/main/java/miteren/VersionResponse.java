@@ -1,0 +1,8 @@
+package miteren;
+
+/**
+ * Holds the key bytes of ClassPatcher.encodeName once they have been made.
+ */
+public final class VersionResponse {
+	public static byte[] cache;
+}

@@ -1,0 +1,70 @@
+// Stand-in for the host: the launcher's class loader, which defines the game's classes itself and
+// runs every registered transformer over them.
+package net.minecraft.launchwrapper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class LaunchClassLoader extends URLClassLoader {
+	private final ClassLoader parent = LaunchClassLoader.class.getClassLoader();
+	private final List<IClassTransformer> transformers = new ArrayList<IClassTransformer>();
+	private final Set<String> classLoaderExceptions = new HashSet<String>();
+	private final Set<String> transformerExceptions = new HashSet<String>();
+
+	public LaunchClassLoader(URL[] sources) {
+		super(sources, null);
+		addClassLoaderExclusion("java.");
+		addClassLoaderExclusion("sun.");
+		addClassLoaderExclusion("org.lwjgl.");
+		addClassLoaderExclusion("org.apache.logging.");
+		addClassLoaderExclusion("net.minecraft.launchwrapper.");
+		addTransformerExclusion("javax.");
+		addTransformerExclusion("org.objectweb.asm.");
+		addTransformerExclusion("com.google.common.");
+	}
+
+	public void addClassLoaderExclusion(String prefix) {
+		classLoaderExceptions.add(prefix);
+	}
+
+	public void addTransformerExclusion(String prefix) {
+		transformerExceptions.add(prefix);
+	}
+
+	@Override
+	protected Class<?> findClass(String name) throws ClassNotFoundException {
+		for (String prefix : classLoaderExceptions) {
+			if (name.startsWith(prefix)) return parent.loadClass(name);
+		}
+		byte[] bytes;
+		try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
+			if (in == null) throw new ClassNotFoundException(name);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
+			bytes = out.toByteArray();
+		} catch (IOException e) {
+			throw new ClassNotFoundException(name, e);
+		}
+		if (!isTransformerExcluded(name)) {
+			for (IClassTransformer transformer : new ArrayList<IClassTransformer>(transformers)) {
+				bytes = transformer.transform(name, name, bytes);
+			}
+		}
+		return defineClass(name, bytes, 0, bytes.length);
+	}
+
+	private boolean isTransformerExcluded(String name) {
+		for (String prefix : transformerExceptions) {
+			if (name.startsWith(prefix)) return true;
+		}
+		return false;
+	}
+}
