@@ -25,6 +25,8 @@ public class GL11 {
 	private static int matrixMode = GL_MODELVIEW;
 	/** Each upload as {texture, level, x, y, width, height}. */
 	public static final List<int[]> uploads = new ArrayList<int[]>();
+	/** The pixels of each upload, in the same order. */
+	public static final List<IntBuffer> uploadedPixels = new ArrayList<IntBuffer>();
 
 	static {
 		integers.put(GL_MAX_TEXTURE_SIZE, 8192);
@@ -68,6 +70,7 @@ public class GL11 {
 
 	public static void glTexSubImage2D(int target, int level, int x, int y, int width, int height, int format, int type, IntBuffer pixels) {
 		uploads.add(new int[] {glGetInteger(GL_TEXTURE_BINDING_2D), level, x, y, width, height});
+		uploadedPixels.add(pixels);
 	}
 
 	public static void glTexParameteri(int target, int name, int value) {
