@@ -116,7 +116,7 @@ public final class UnicodeFontRenderer  extends FontRenderer
 		
 		// The high nibble holds the first pixel column and the low nibble the last; 0 means the
 		// glyph has no glyph data.
-		int raw = r.field_78287_e[chr];
+		int raw = r.field_78287_e[chr] & 255;
 		if (raw == 0)
 		{
 			return 0;

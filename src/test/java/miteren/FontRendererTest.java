@@ -93,6 +93,10 @@ class FontRendererTest {
 		assertEquals(4, renderer.func_78263_a(' '));
 		assertEquals(-1, renderer.func_78263_a('\u00a7'));
 		assertEquals(6, renderer.func_78263_a('H'));
+		// a unicode glyph in the right half of its cell: columns 9 to 12
+		renderer.field_78287_e['\u4e22'] = (byte) 0x9c;
+		assertEquals(13, renderer.func_85187_a("\u4e22", 10, 20, 0xffffff, false));
+		assertEquals(41 / 256f, at(batches.drawn.get(1), 3, 3));
 	}
 
 	@Test
