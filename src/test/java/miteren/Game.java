@@ -24,15 +24,16 @@ final class Game {
 		this.loader = loader;
 	}
 
-	/** Starts the launcher with the user config given (none when null) in the game folder. */
-	static Game start(Path dir, String userConfig) throws Throwable {
+	/** Starts the launcher with the user config given (none when null) in the game folder, with the entries given ahead of the class path. */
+	static Game start(Path dir, String userConfig, Path... before) throws Throwable {
 		if (userConfig != null) {
 			Files.createDirectories(dir.resolve("config"));
 			Files.write(dir.resolve("config/miteren.ini"), userConfig.getBytes(StandardCharsets.UTF_8));
 		}
 		String[] path = System.getProperty("java.class.path").split(File.pathSeparator);
-		URL[] urls = new URL[path.length];
-		for (int i = 0; i < path.length; i++) urls[i] = new File(path[i]).toURI().toURL();
+		URL[] urls = new URL[before.length + path.length];
+		for (int i = 0; i < before.length; i++) urls[i] = before[i].toUri().toURL();
+		for (int i = 0; i < path.length; i++) urls[before.length + i] = new File(path[i]).toURI().toURL();
 		ClassLoader host = new URLClassLoader(urls, ClassLoader.getSystemClassLoader().getParent());
 		Class<?> launch = host.loadClass("net.minecraft.launchwrapper.Launch");
 		try {

@@ -2,11 +2,15 @@ package miteren;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
-import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
 
 import net.minecraft.launchwrapper.Launch;
 import net.minecraft.launchwrapper.LaunchClassLoader;
@@ -68,6 +72,19 @@ class StartTest {
 
 	static boolean isPatched(String className) {
 		return ClassPatcher.getPatch(ClassPatcher.encodeName(className)) != null;
+	}
+
+	@Test
+	void aPackagedJarWithAnotherHashIsRefused() throws Throwable {
+		Path classes = Paths.get(Log.class.getProtectionDomain().getCodeSource().getLocation().toURI()), jar = dir.resolve("miteren.jar");
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(classes.resolve("miteren"))) {
+			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				out.putNextEntry(new JarEntry(classes.relativize(file).toString().replace(File.separatorChar, '/')));
+				Files.copy(file, out);
+			}
+		}
+		Throwable refused = assertThrows(Throwable.class, () -> Game.start(dir, null, jar));
+		assertTrue(messages(refused).contains("The MiteRen jar is corrupted"), messages(refused));
 	}
 
 	static String messages(Throwable error) {

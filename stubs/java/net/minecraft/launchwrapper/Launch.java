@@ -4,6 +4,7 @@ package net.minecraft.launchwrapper;
 
 import java.io.File;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,10 +15,12 @@ public class Launch {
 	public static LaunchClassLoader classLoader;
 
 	public static void main(String[] args) throws Exception {
+		// The class path: the URLs of the loader that loaded the launcher, else the JVM's class path.
+		ClassLoader own = Launch.class.getClassLoader();
 		String[] path = System.getProperty("java.class.path").split(File.pathSeparator);
 		URL[] urls = new URL[path.length];
 		for (int i = 0; i < path.length; i++) urls[i] = new File(path[i]).toURI().toURL();
-		classLoader = new LaunchClassLoader(urls);
+		classLoader = new LaunchClassLoader(own instanceof URLClassLoader ? ((URLClassLoader) own).getURLs() : urls);
 		blackboard = new HashMap<String, Object>();
 		Map<String, String> launchArgs = new HashMap<String, String>();
 		List<String> tweakClasses = new ArrayList<String>();

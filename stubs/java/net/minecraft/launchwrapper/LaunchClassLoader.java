@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.security.CodeSource;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -43,13 +45,19 @@ public class LaunchClassLoader extends URLClassLoader {
 		for (String prefix : classLoaderExceptions) {
 			if (name.startsWith(prefix)) return parent.loadClass(name);
 		}
+		String path = name.replace('.', '/') + ".class";
+		URL resource = findResource(path);
+		if (resource == null) throw new ClassNotFoundException(name);
 		byte[] bytes;
-		try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
-			if (in == null) throw new ClassNotFoundException(name);
+		CodeSource source;
+		try (InputStream in = resource.openStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
 			bytes = out.toByteArray();
+			// The class comes from the jar or the folder that holds it.
+			String url = resource.toString();
+			source = new CodeSource(new URL(url.startsWith("jar:") ? url.substring(4, url.indexOf("!/")) : url.substring(0, url.length() - path.length())), (Certificate[]) null);
 		} catch (IOException e) {
 			throw new ClassNotFoundException(name, e);
 		}
@@ -58,7 +66,7 @@ public class LaunchClassLoader extends URLClassLoader {
 				bytes = transformer.transform(name, name, bytes);
 			}
 		}
-		return defineClass(name, bytes, 0, bytes.length);
+		return defineClass(name, bytes, 0, bytes.length, source);
 	}
 
 	private boolean isTransformerExcluded(String name) {
