@@ -19,7 +19,7 @@ final class NewToStaticTransform implements Patch
 		for (ListIterator it = insns.iterator(); it.hasNext();)
 		{
 			AbstractInsnNode insn = (AbstractInsnNode)it.next();
-			if (insn instanceof TypeInsnNode)
+			if (insn.getOpcode() == Opcodes.NEW)
 			{
 				TypeInsnNode tin = (TypeInsnNode)insn;
 				String enc = ClassPatcher.remapClass(tin.desc);

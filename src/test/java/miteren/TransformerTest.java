@@ -61,7 +61,8 @@ public class TransformerTest {
 		}
 
 		public static String built() {
-			return new StringBuilder("x").append('y').toString();
+			Object built = new StringBuilder("x");
+			return ((StringBuilder) built).append('y').toString();
 		}
 
 		public static int limit() {
