@@ -34,12 +34,22 @@ class StartTest {
 		assertTrue(second.getCause() instanceof IllegalStateException, second.toString());
 	}
 
-	static void checkStarted() {
+	static void checkStarted() throws ClassNotFoundException {
 		List transformers = (List) Utils.getFieldValue(LaunchClassLoader.class, "transformers", Launch.classLoader);
 		assertTrue(transformers.get(0) instanceof ClassTransformer);
 		assertTrue(((List) Utils.getFieldValue(Loader.class, "injectedContainers", null)).contains("miteren.CoreContainer"));
 		assertEquals("1.22", Launch.blackboard.get("fcVersion"));
 		assertEquals(ClassPatcher.STATE_READY, ClassPatcher.state);
+		// every static reflective lookup finds its member in the game
+		System.setProperty("miteren.debug.fwel", "");
+		try {
+			for (String name : new String[] {"ChunkFields", "ExtendedBlockStorageFields", "ShaderFields", "TessellatorFields", "TextureReflection", "WorldEventHooks", "RenderUpdater"}) {
+				Class.forName("miteren." + name);
+			}
+		} finally {
+			System.clearProperty("miteren.debug.fwel");
+		}
+		assertNotNull(WorldEventHooks.worldListenersField);
 	}
 
 	@Test
