@@ -40,7 +40,7 @@ final class IgnorePatch implements Patch {
 		return changed;
 	}
 
-	private static boolean isWide(String type) {
+	static boolean isWide(String type) {
 		return type.equals("J") || type.equals("D");
 	}
 

@@ -75,7 +75,7 @@ final class ModifierPatch implements Patch {
 		for (Object param : ClassPatcher.splitParams(methodNode.desc)) {
 			String type = (String) param;
 			insns.add(new VarInsnNode(ClassPatcher.loadOpcode(type), local));
-			local += type.equals("J") || type.equals("D") ? 2 : 1;
+			local += IgnorePatch.isWide(type) ? 2 : 1;
 			desc.append(type);
 		}
 		if (!cancellable) {
