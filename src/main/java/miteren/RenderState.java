@@ -128,8 +128,8 @@ public final class RenderState {
 	private static final List<TextureAtlasSprite> stitchedSprites = new ArrayList<TextureAtlasSprite>();
 	private static final Set<AbstractTexture> textures = Collections.newSetFromMap(new WeakHashMap<AbstractTexture, Boolean>());
 	private static final Map<String, TextureAtlasSprite> spritesByName = new HashMap<String, TextureAtlasSprite>();
-	private static final Field stitcherWidth = Util.findField(Stitcher.class, "currentWidth");
-	private static final Field stitcherHeight = Util.findField(Stitcher.class, "currentHeight");
+	private static final Field stitcherWidth = Util.findField(Stitcher.class, "field_94318_c");
+	private static final Field stitcherHeight = Util.findField(Stitcher.class, "field_94315_d");
 
 	public static void trackTexture(AbstractTexture texture) {
 		textures.add(texture);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.FloatBuffer;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.renderer.StitcherException;
@@ -55,9 +56,10 @@ class TextureHooksTest {
 
 	static void stitching() {
 		Stitcher stitcher = new Stitcher();
-		TextureAtlasSprite[] sprites = {new TextureAtlasSprite("small", 16, 16), new TextureAtlasSprite("large", 64, 64), new TextureAtlasSprite("middle", 32, 32)};
+		TextureAtlasSprite[] sprites = {new TextureAtlasSprite("a", 16, 16), new TextureAtlasSprite("b", 16, 16), new TextureAtlasSprite("c", 8, 8), new TextureAtlasSprite("wide", 32, 16), new TextureAtlasSprite("d", 8, 8)};
 		for (TextureAtlasSprite sprite : sprites) RenderHooks.onSpriteStitch(stitcher, sprite);
 		RenderHooks.stitchTextures(stitcher, new TextureMap());
+		assertEquals(Arrays.asList(64, 32), Arrays.asList(stitcher.func_110935_a(), stitcher.func_110936_b()));
 		for (int i = 0; i < sprites.length; i++) {
 			TextureAtlasSprite a = sprites[i];
 			assertTrue(a.func_130010_a() >= 0 && a.func_110967_i() >= 0, a.iconName);

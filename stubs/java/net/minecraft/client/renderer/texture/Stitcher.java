@@ -7,17 +7,17 @@ import java.util.Set;
 
 public class Stitcher {
 	private final Set field_94319_a = new HashSet();
-	private int currentWidth, currentHeight;
+	private int field_94318_c, field_94315_d;
 
 	public void func_110934_a(TextureAtlasSprite sprite) {
 		field_94319_a.add(sprite);
 	}
 
 	public int func_110935_a() {
-		return currentWidth;
+		return field_94318_c;
 	}
 
 	public int func_110936_b() {
-		return currentHeight;
+		return field_94315_d;
 	}
 }
