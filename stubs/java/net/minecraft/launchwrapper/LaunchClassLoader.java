@@ -30,6 +30,8 @@ public class LaunchClassLoader extends URLClassLoader {
 		addTransformerExclusion("javax.");
 		addTransformerExclusion("org.objectweb.asm.");
 		addTransformerExclusion("com.google.common.");
+		// Set by the mod loader's tweaker, which runs before any mod's.
+		addTransformerExclusion("cpw.mods.fml.common.asm.transformers.");
 	}
 
 	public void addClassLoaderExclusion(String prefix) {
