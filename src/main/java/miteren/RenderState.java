@@ -47,9 +47,14 @@ public final class RenderState {
 		boundTexture = texture;
 	}
 
+	/** The characters of the default font's 256 cells, in order; an empty cell holds U+0000. */
+	private static final String GLYPHS = "ÀÁÂÈÊËÍÓÔÕÚßãõğİıŒœŞşŴŵžȇ\u0000\u0000\u0000\u0000\u0000\u0000\u0000"
+			+ " !\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~\u0000"
+			+ "ÇüéâäàåçêëèïîìÄÅÉæÆôöòûùÿÖÜø£Ø×ƒáíóúñÑªº¿®¬½¼¡«»░▒▓│┤╡╢╖╕╣║╗╝╜╛┐└┴┬├─┼╞╟╚╔╩╦╠═╬╧╨╤╥╙╘╒╓╫╪┘┌█▄▌▐▀αβΓπΣσμτΦΘΩδ∞∅∈∩≡±≥≤⌠⌡÷≈°∙·√ⁿ²■\u0000";
+
 	/** The cell of the default font's 16x16 atlas that holds the character, or -1. */
 	public static int lookupGlyph(char chr) {
-		return chr >= 32 && chr < 127 ? chr : -1;
+		return chr == 0 ? -1 : GLYPHS.indexOf(chr);
 	}
 
 	/** Draws one pass of the text into the batch and returns where it ends. */
@@ -57,35 +62,45 @@ public final class RenderState {
 		int base = shadow ? (color & 0xfcfcfc) >> 2 | color & 0xff000000 : color;
 		setColor(base);
 		float position = x;
-		boolean random = false, italic = false, underline = false, strike = false;
+		boolean random = false, bold = false, italic = false, underline = false, strike = false;
 		for (int i = 0; i < text.length(); i++) {
 			char chr = text.charAt(i);
 			if (chr == '\u00a7' && i + 1 < text.length()) {
 				int code = FORMAT_CODES.indexOf(Character.toLowerCase(text.charAt(++i)));
 				if (code < 16) {
-					random = italic = underline = strike = false;
+					random = bold = italic = underline = strike = false;
 					setColor(renderer.field_78285_g[(code < 0 ? 15 : code) + (shadow ? 16 : 0)] | color & 0xff000000);
 				} else if (code == 16) random = true;
+				else if (code == 17) bold = true;
 				else if (code == 18) strike = true;
 				else if (code == 19) underline = true;
 				else if (code == 20) italic = true;
 				else if (code == 21) {
-					random = italic = underline = strike = false;
+					random = bold = italic = underline = strike = false;
 					setColor(base);
 				}
 				continue;
 			}
-			int glyph = lookupGlyph(chr);
+			int glyph = renderer.func_82883_a() ? -1 : lookupGlyph(chr);
+			if (random && glyph != -1) glyph = UnicodeFontRenderer.randomGlyphIndex(renderer, glyph);
 			float start = position;
-			if (glyph != -1 && !renderer.func_82883_a()) {
-				position += UnicodeFontRenderer.drawGlyph(renderer, random ? UnicodeFontRenderer.randomGlyphIndex(renderer, glyph) : glyph, position, y, italic);
-			} else {
-				position += UnicodeFontRenderer.drawChar(renderer, chr, position, y, italic);
+			int advance = drawChar(renderer, chr, glyph, position, y, italic);
+			if (bold) {
+				// The copy one pixel to the right (half in unicode mode) makes the glyph bold.
+				drawChar(renderer, chr, glyph, position + (renderer.func_82883_a() ? 0.5f : 1), y, italic);
+				advance++;
 			}
-			if (underline) drawLine(renderer, start, position, y + 8);
-			if (strike) drawLine(renderer, start, position, y + 4);
+			position += advance;
+			if (underline) drawLine(renderer, start - 1, position, y + 8);
+			if (strike) drawLine(renderer, start, position, y + 3);
 		}
 		return (int) position;
+	}
+
+	/** Draws the default font's cell, or the character's unicode glyph where glyph is -1; a space is only an advance. */
+	private static int drawChar(UnicodeFontRenderer renderer, char chr, int glyph, float x, int y, boolean italic) {
+		if (chr == ' ') return 4;
+		return glyph != -1 ? UnicodeFontRenderer.drawGlyph(renderer, glyph, x, y, italic) : UnicodeFontRenderer.drawChar(renderer, chr, x, y, italic);
 	}
 
 	private static void setColor(int argb) {

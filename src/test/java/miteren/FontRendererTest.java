@@ -97,6 +97,14 @@ class FontRendererTest {
 		renderer.field_78287_e['\u4e22'] = (byte) 0x9c;
 		assertEquals(13, renderer.func_85187_a("\u4e22", 10, 20, 0xffffff, false));
 		assertEquals(41 / 256f, at(batches.drawn.get(1), 3, 3));
+		// a space advances 4 and draws nothing
+		assertEquals(22, renderer.func_85187_a("H i", 10, 20, 0xffffff, false));
+		assertEquals(8 * 8, batches.drawn.get(2).length);
+		// e acute is cell (2, 8) of the default font
+		renderer.field_78286_d[130] = 6;
+		assertEquals(6, renderer.func_78263_a('\u00e9'));
+		assertEquals(9, renderer.func_85187_a("\u00e9", 3, 20, 0xffffff, false));
+		assertArrayEquals(new float[] {4 * 8, 16 / 128f, 64 / 128f}, new float[] {batches.drawn.get(3).length, at(batches.drawn.get(3), 3, 3), at(batches.drawn.get(3), 3, 4)});
 	}
 
 	@Test
@@ -151,9 +159,16 @@ class FontRendererTest {
 		renderer.func_85187_a("\u00a7nH\u4e21", 10, 20, 0xffffff, false);
 		int[] ascii = batches.drawn.get(0);
 		assertEquals(8 * 8, ascii.length);
-		assertArrayEquals(new float[] {10, 29, 3.5f / 8, 2.5f / 8}, new float[] {at(ascii, 4, 0), at(ascii, 4, 1), at(ascii, 4, 3), at(ascii, 4, 4)});
+		assertArrayEquals(new float[] {9, 29, 3.5f / 8, 2.5f / 8}, new float[] {at(ascii, 4, 0), at(ascii, 4, 1), at(ascii, 4, 3), at(ascii, 4, 4)});
 		assertEquals(16, at(ascii, 5, 0));
 		assertEquals(4 * 8, batches.drawn.get(1).length, "no line where the page has no white texel");
+		// bold draws a copy one pixel right and advances one more; a colour code and a reset end it
+		assertEquals(25, renderer.func_85187_a("\u00a7l\u00a7m\u00a7oi\u00a7cH\u00a7l\u00a7rH", 10, 20, 0xffffff, false));
+		int[] styled = batches.drawn.get(2);
+		assertEquals(5 * 4 * 8, styled.length);
+		assertEquals(at(styled, 3, 0) + 1, at(styled, 7, 0));
+		// the strikethrough covers rows 3 to 4 under the bold glyph
+		assertArrayEquals(new float[] {10, 24, 13, 23}, new float[] {at(styled, 8, 0), at(styled, 8, 1), at(styled, 10, 0), at(styled, 10, 1)});
 	}
 
 	static byte[] png(BufferedImage image) throws IOException {
