@@ -28,6 +28,7 @@ import org.objectweb.asm.tree.FrameNode;
 import org.objectweb.asm.tree.IincInsnNode;
 import org.objectweb.asm.tree.InsnList;
 import org.objectweb.asm.tree.InsnNode;
+import org.objectweb.asm.tree.InvokeDynamicInsnNode;
 import org.objectweb.asm.tree.LabelNode;
 import org.objectweb.asm.tree.MethodInsnNode;
 import org.objectweb.asm.tree.MethodNode;
@@ -489,7 +490,7 @@ public final class ClassPatcher {
       // Static and invokedynamic calls have no receiver, so only the parameters are popped.
       case 184:
       case 186: {
-        String desc = ((MethodInsnNode)insn).desc;
+        String desc = insn instanceof InvokeDynamicInsnNode ? ((InvokeDynamicInsnNode)insn).desc : ((MethodInsnNode)insn).desc;
         pops = ClassPatcher.splitParams(desc).size();
         pushes = ClassPatcher.descriptorReturn(desc).equals("V") ? 0 : 1;
         break;

@@ -9,10 +9,10 @@ final class EntrySet extends AbstractSet {
   @Override public final void clear() {Util.clearMap(map);}
   @Override public final Iterator iterator() {return new MapEntryIterator(map);}
   /**
-   * An entry matches only with a Long key; a null lookup result matches only a null entry value,
-   * otherwise equals decides.
+   * An entry matches only with a Long key; a null lookup result matches only a null entry value
+   * of a present key, otherwise equals decides.
    */
-  @Override public final boolean contains(Object o) {if (o instanceof Map.Entry) {Map.Entry e; if ((e = (Map.Entry) o).getKey() instanceof Long) {Object t; if ((t = PatchUtil.getValue(map, ((Long) e.getKey()).longValue())) == null) return e.getValue() == null; return t.equals(e.getValue());} return false;} return false;}
+  @Override public final boolean contains(Object o) {if (o instanceof Map.Entry) {Map.Entry e; if ((e = (Map.Entry) o).getKey() instanceof Long) {Object t; if ((t = PatchUtil.getValue(map, ((Long) e.getKey()).longValue())) == null) return e.getValue() == null && PatchUtil.containsKey(map, ((Long) e.getKey()).longValue()); return t.equals(e.getValue());} return false;} return false;}
   /**
    * Removes by key only after contains has matched the value as well.
    */

@@ -23,8 +23,8 @@ final class IntKeyHashMapEntrySet extends AbstractSet {
 			if (entry.getKey() instanceof Integer) {
 				Integer i = (Integer) entry.getKey();
 				Object data = Utils.getEntry(map, i);
-				// The stored value is compared with equals, or for null by identity.
-				if (data == null) return entry.getValue() == null;
+				// The stored value is compared with equals; a null one matches only a key that is present.
+				if (data == null) return entry.getValue() == null && Utils.containsEntry(map, i);
 				else return data.equals(entry.getValue());
 			} else return false;
 		} else return false;

@@ -40,8 +40,8 @@ abstract class IntKeyHashMapIterator implements Iterator {
 			// an entry was shifted into the removed slot, step back
 			currentIndex--;
 			PatchUtil.initIterator(this);
-			// Reset so a second remove() without next() throws.
-			currentIndex = -1;
 		}
+		// Reset so a second remove() without next() throws.
+		currentIndex = -1;
 	}
 }

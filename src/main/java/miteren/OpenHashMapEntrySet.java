@@ -16,7 +16,7 @@ final class OpenHashMapEntrySet extends AbstractSet {
 		if (o instanceof Map.Entry) {
 			Map.Entry entry = (Map.Entry) o;
 			Object data = map.get(entry.getKey());
-			if (data == null) return entry.getValue() == null;
+			if (data == null) return entry.getValue() == null && map.containsKey(entry.getKey());
 			else return data.equals(entry.getValue());
 		} else return false;
 	}

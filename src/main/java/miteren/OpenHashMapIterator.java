@@ -35,8 +35,8 @@ abstract class OpenHashMapIterator implements Iterator {
 			// an entry was shifted into the removed slot, step back
 			currentIndex--;
 			PatchUtil.initIterator(this);
-			// Reset so a second remove() without next() throws.
-			currentIndex = -1;
 		}
+		// Reset so a second remove() without next() throws.
+		currentIndex = -1;
 	}
 }

@@ -88,6 +88,9 @@ class RenderGridTest {
 		frustum.func_78547_a(-151.5, 300, -151.5);
 		RenderHooks.cullCamera(rg, frustum, 1f);
 		assertVisible(rg);
+		command("wireframe");
+		RenderHooks.cullCamera(rg, frustum, 1f);
+		assertEquals(GL11.GL_FILL, GL11.glGetInteger(GL11.GL_POLYGON_MODE));
 	}
 
 	@Test

@@ -13,7 +13,7 @@ public class GL11 {
 	public static final int GL_TEXTURE_2D = 0x0DE1, GL_BLEND = 0x0BE2, GL_ALPHA_TEST = 0x0BC0;
 	public static final int GL_COLOR_BUFFER_BIT = 0x4000, GL_DEPTH_BUFFER_BIT = 0x0100;
 	public static final int GL_FRONT_AND_BACK = 0x0408, GL_LINE = 0x1B01, GL_FILL = 0x1B02, GL_POLYGON_MODE = 0x0B40;
-	public static final int GL_TEXTURE_ENV = 0x2300, GL_TEXTURE_ENV_MODE = 0x2200, GL_ADD = 0x0104;
+	public static final int GL_TEXTURE_ENV = 0x2300, GL_TEXTURE_ENV_MODE = 0x2200, GL_ADD = 0x0104, GL_MODULATE = 0x2100;
 	public static final int GL_MODELVIEW = 0x1700, GL_PROJECTION = 0x1701;
 	public static final int GL_MODELVIEW_MATRIX = 0x0BA6, GL_PROJECTION_MATRIX = 0x0BA7;
 	public static final int GL_MAX_TEXTURE_SIZE = 0x0D33, GL_TEXTURE_BINDING_2D = 0x8069;
