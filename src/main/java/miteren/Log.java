@@ -109,7 +109,7 @@ public final class Log {
 	}
 
 	public static void init() {
-		if (!L.transformerReady) throw new IllegalStateException();
+		if (!Bootstrap.transformerReady) throw new IllegalStateException();
 		// The logger has to exist first, because verifyJar() and loadConfig() log through it.
 		logger = LogManager.getLogger("MiteRen");
 		verifyJar();

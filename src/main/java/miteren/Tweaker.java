@@ -36,7 +36,7 @@ public final class Tweaker implements ITweaker
 			{
 				throw new RuntimeException("cl exception removal failed");
 			}
-			Class clazz = Class.forName("miteren.L", true, classLoader);
+			Class clazz = Class.forName("miteren.Bootstrap", true, classLoader);
 			clazz.newInstance();
 		}
 		catch (Exception e)

@@ -4,11 +4,11 @@ import java.util.List;
 
 import net.minecraft.launchwrapper.LaunchClassLoader;
 
-public class L {
+public class Bootstrap {
 	public static boolean transformerReady;
-	public L() {
+	public Bootstrap() {
 		ClassLoader classLoader = getClass().getClassLoader();
-		// Adds ClassTransformer to the loader's private transformers list, then starts Core.
+		// Adds ClassTransformer to the loader's private transformers list, then runs Log.init.
 		if( classLoader instanceof LaunchClassLoader ) {
 			transformerReady = true;
 			((List)Utils.getFieldValue(LaunchClassLoader.class, "transformers", classLoader)).add(new ClassTransformer());
