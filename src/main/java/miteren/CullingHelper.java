@@ -46,7 +46,7 @@ public class CullingHelper {
         ClassPatcher.isEnabled();
         cameraZ = Util.findField(Frustrum.class, "field_78549_d");
 
-        asyncCulling = !LightEngine.cullingHooks && PatchUtil.asBoolean(
+        asyncCulling = !ModState.cullingHooks && PatchUtil.asBoolean(
                 PatchUtil.getSetting(Log.getConfig(), "extra tweaks", "asyncCulling")
         );
     }
@@ -60,7 +60,7 @@ public class CullingHelper {
 
         WorldRenderer[] renderers = rg.field_72765_l; /*worldRenderers*/
 
-        boolean shadowPass = LightEngine.cullingHooks
+        boolean shadowPass = ModState.cullingHooks
                 && PatchUtil.isOn(ShaderFields.isShadowPass);
 
         // reset the per-frame visibility state of every renderer
@@ -99,7 +99,7 @@ public class CullingHelper {
         }
 
         // wireframe mode, and the filled default once it is switched off
-        if (LightEngine.enabled) {
+        if (ModState.wireframe) {
             GL11.glPolygonMode(GL11.GL_FRONT_AND_BACK, GL11.GL_LINE);
             GL11.glTexEnvi(GL11.GL_TEXTURE_ENV, GL11.GL_TEXTURE_ENV_MODE, GL11.GL_ADD);
         } else {
@@ -133,7 +133,7 @@ public class CullingHelper {
         if (cameraBlockX >= startX && cameraBlockX < startX + renderChunksWide
                  && cameraBlockY >= startY && cameraBlockY < startY + renderChunksTall
                  && cameraBlockZ >= startZ && cameraBlockZ < startZ + renderChunksWide) {
-            LightEngine.push(queue, CullingState.encodeNode(
+            ModState.push(queue, CullingState.encodeNode(
                     cameraBlockX, cameraBlockY, cameraBlockZ, 6
             ));
         } else {
@@ -152,7 +152,7 @@ public class CullingHelper {
 
                 for (int x = startX; x < startX + renderChunksWide; ++x) {
                     for (int z = startZ; z < startZ + renderChunksWide; ++z) {
-                        LightEngine.push(queue, CullingState.encodeNode(
+                        ModState.push(queue, CullingState.encodeNode(
                                 x, y, z, dir
                         ));
                     }
@@ -169,7 +169,7 @@ public class CullingHelper {
                 renderChunksWide, renderChunksTall,
                 cameraBlockX, cameraBlockY, cameraBlockZ, frustum, visibles);
 
-        if (LightEngine.debugCulling) {
+        if (ModState.debugCulling) {
             Mouse.setGrabbed(false);
             CullingState.reportRenderers(rg, visibles, cameraBlockX, cameraBlockY, cameraBlockZ);
         }
@@ -606,8 +606,8 @@ public class CullingHelper {
             int cameraBlockX, int cameraBlockY, int cameraBlockZ,
             ICamera frustum, List visibles
     ) {
-        while (!LightEngine.isEmpty(queue)) {
-            long encodedCoords = LightEngine.poll(queue);
+        while (!ModState.isEmpty(queue)) {
+            long encodedCoords = ModState.poll(queue);
             int x = CullingState.decodeX(encodedCoords);
             int y = CullingState.decodeY(encodedCoords);
             int z = CullingState.decodeZ(encodedCoords);
@@ -702,42 +702,42 @@ public class CullingHelper {
                     (from != 1 || planeErrorX >= Math.max(planeErrorY, planeErrorZ))) {
                 // The encoded direction is the side of the neighbour that was entered, so a step
                 // toward -x is recorded as entering from side 1 (+x) of the new cell.
-                LightEngine.push(queue, CullingState.encodeNode(x - 1, y, z, 1));
+                ModState.push(queue, CullingState.encodeNode(x - 1, y, z, 1));
             }
 
             if ((neighborMask & (1L << 1)) != 0L
                     && x >= cameraBlockX
                     && x < startX + renderChunksWide - 1
                     && from != 1 && (from != 0 || planeErrorX >= Math.max(planeErrorY, planeErrorZ))) {
-                LightEngine.push(queue, CullingState.encodeNode(x + 1, y, z, 0));
+                ModState.push(queue, CullingState.encodeNode(x + 1, y, z, 0));
             }
 
             if ((neighborMask & (1L << 2)) != 0L
                     && y <= cameraBlockY
                     && y > startY && from != 2 &&
                     (from != 3 || planeErrorY >= Math.max(planeErrorX, planeErrorZ))) {
-                LightEngine.push(queue, CullingState.encodeNode(x, y - 1, z, 3));
+                ModState.push(queue, CullingState.encodeNode(x, y - 1, z, 3));
             }
 
             if ((neighborMask & (1L << 3)) != 0L
                     && y >= cameraBlockY
                     && y < startY + renderChunksTall - 1 &&
                     from != 3 && (from != 2 || planeErrorY >= Math.max(planeErrorX, planeErrorZ))) {
-                LightEngine.push(queue, CullingState.encodeNode(x, y + 1, z, 2));
+                ModState.push(queue, CullingState.encodeNode(x, y + 1, z, 2));
             }
 
             if ((neighborMask & (1L << 4)) != 0L
                     && z <= cameraBlockZ
                     && z > startZ && from != 4 &&
                     (from != 5 || planeErrorZ >= Math.max(planeErrorX, planeErrorY))) {
-                LightEngine.push(queue, CullingState.encodeNode(x, y, z - 1, 5));
+                ModState.push(queue, CullingState.encodeNode(x, y, z - 1, 5));
             }
 
             if ((neighborMask & (1L << 5)) != 0L
                     && z >= cameraBlockZ
                     && z < startZ + renderChunksWide - 1 && from != 5
                     && (from != 4 || planeErrorZ >= Math.max(planeErrorX, planeErrorY))) {
-                LightEngine.push(queue, CullingState.encodeNode(x, y, z + 1, 4));
+                ModState.push(queue, CullingState.encodeNode(x, y, z + 1, 4));
             }
         }
     }

@@ -30,30 +30,30 @@ public final class DebugCommand extends CommandBase
 	
 		if (name.equals("advculling"))
 		{
-			LightEngine.advCulling = !LightEngine.advCulling;
-			LightEngine.sendMessage(sender, name + " = " + LightEngine.advCulling);
+			ModState.advCulling = !ModState.advCulling;
+			ModState.sendMessage(sender, name + " = " + ModState.advCulling);
 		}
 		else if (name.equals("wireframe"))
 		{
-			LightEngine.enabled = !LightEngine.enabled;
-			LightEngine.sendMessage(sender, name + " = " + LightEngine.enabled);
+			ModState.wireframe = !ModState.wireframe;
+			ModState.sendMessage(sender, name + " = " + ModState.wireframe);
 		}
 		else if (name.equals("wrinfo"))
 		{
-			if (!LightEngine.decorating)
+			if (!ModState.wrInfo)
 			{
 				RenderState.initDebugStats();
 			}
-			LightEngine.decorating = !LightEngine.decorating;
+			ModState.wrInfo = !ModState.wrInfo;
 
-			LightEngine.sendMessage(sender, name + " = " + LightEngine.decorating);
+			ModState.sendMessage(sender, name + " = " + ModState.wrInfo);
 		}
 		else if (name.equals("speed"))
 		{
 			if (sender instanceof EntityPlayer)
 			{
 				speedEnabled = !speedEnabled;
-				LightEngine.sendMessage(sender, name + " = " + speedEnabled);
+				ModState.sendMessage(sender, name + " = " + speedEnabled);
 				EntityPlayer player = (EntityPlayer)sender;
 				ClassPatcher.isEnabled();
 				Field flyField = Util.findField(PlayerCapabilities.class, "field_75096_f");
@@ -82,7 +82,7 @@ public final class DebugCommand extends CommandBase
 	@Override
 	public final boolean func_71519_b(ICommandSender s)
 	{
-		if (!((LightEngine.getSide() == Side.CLIENT) || super.func_71519_b(s)))
+		if (!((ModState.getSide() == Side.CLIENT) || super.func_71519_b(s)))
 		{
 			return false;
 		}

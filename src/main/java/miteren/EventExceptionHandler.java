@@ -13,7 +13,7 @@ public final class EventExceptionHandler implements IEventExceptionHandler {
 
 	@Override
 	public final void handleException(EventBus bus, Event event, IEventListener[] listeners, int index, Throwable throwable) {
-		LightEngine.handleError(throwable);
+		ModState.handleError(throwable);
 		delegate.handleException(bus, event, listeners, index, throwable);
 	}
 

@@ -42,7 +42,7 @@ public final class LockingLongHashMap extends LongHashMap {
 			// Debug mode mirrors every put into the vanilla map so later lookups can be compared.
 			Object superOld = super.func_76164_a(key);
 			super.func_76163_a(key, value);
-			if (superOld != old) LightEngine.record(this, 4, key, superOld, old, true);
+			if (superOld != old) ModState.record(this, 4, key, superOld, old, true);
 		}
 		if (syncEnabled) lock.writeLock().unlock();
 	}
@@ -52,7 +52,7 @@ public final class LockingLongHashMap extends LongHashMap {
 		if (syncEnabled) lock.readLock().lock();
 		int size = PatchUtil.sizeOf(store);
 		// compare with the vanilla implementation
-		if (debugEnabled && super.func_76162_a() != size) LightEngine.record(this, 1, 0, super.func_76162_a(), size, false);
+		if (debugEnabled && super.func_76162_a() != size) ModState.record(this, 1, 0, super.func_76162_a(), size, false);
 		if (syncEnabled) lock.readLock().unlock();
 		return size;
 	}
@@ -80,7 +80,7 @@ public final class LockingLongHashMap extends LongHashMap {
 			cachedValue = value;
 		}
 		// compare with the vanilla implementation
-		if (debugEnabled && super.func_76164_a(key) != value) LightEngine.record(this, 2, key, super.func_76164_a(key), value, cacheEnabled);
+		if (debugEnabled && super.func_76164_a(key) != value) ModState.record(this, 2, key, super.func_76164_a(key), value, cacheEnabled);
 		if (syncEnabled) {
 			// Which lock is held here depends on whether the cache branch took the write lock.
 			if (cacheEnabled) lock.writeLock().unlock();
@@ -94,7 +94,7 @@ public final class LockingLongHashMap extends LongHashMap {
 		if (syncEnabled) lock.readLock().lock();
 		boolean contains = PatchUtil.containsKey(store, key);
 		// compare with the vanilla implementation
-		if (debugEnabled && super.func_76161_b(key) != contains) LightEngine.record(this, 3, key, super.func_76161_b(key), contains, false);
+		if (debugEnabled && super.func_76161_b(key) != contains) ModState.record(this, 3, key, super.func_76161_b(key), contains, false);
 		if (syncEnabled) lock.readLock().unlock();
 		return contains;
 	}
@@ -109,7 +109,7 @@ public final class LockingLongHashMap extends LongHashMap {
 		Object value = PatchUtil.removeKey(store, key);
 		// compare with the vanilla implementation
 		Object superValue;
-		if (debugEnabled && (superValue = super.func_76159_d(key)) != value) LightEngine.record(this, 5, key, superValue, value, true);
+		if (debugEnabled && (superValue = super.func_76159_d(key)) != value) ModState.record(this, 5, key, superValue, value, true);
 		if (syncEnabled) lock.writeLock().unlock();
 		return value;
 	}

@@ -25,7 +25,7 @@ final class RenderHelper {
 	public static void updateRenderer(WorldRenderer renderer, EntityLivingBase entity) {
 		renderer.func_147892_a(entity);
 		if (Settings.miteRenEnabled && renderer.chunkReference != null) {
-			renderer.neighborBits = LightEngine.advCulling ? (Long) new StorageTask(renderer.chunkReference, renderer.field_78920_d >> 4).call() : currentFrame();
+			renderer.neighborBits = ModState.advCulling ? (Long) new StorageTask(renderer.chunkReference, renderer.field_78920_d >> 4).call() : currentFrame();
 		}
 	}
 

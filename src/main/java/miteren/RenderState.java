@@ -135,7 +135,7 @@ public final class RenderState {
 				CullingState.otherRenderedEntityCount, CullingState.otherEntityCount,
 				CullingState.renderedTileCount, CullingState.tileCount, CullingState.tileListSize,
 				CullingState.otherRenderedTileCount, CullingState.otherTileCount, CullingState.culledCount);
-		return LightEngine.decorating ? stats + ". U: " + RenderHelper.updateTime.get() / 1000 + " us" : stats;
+		return ModState.wrInfo ? stats + ". U: " + RenderHelper.updateTime.get() / 1000 + " us" : stats;
 	}
 
 	// ---- textures ----

@@ -10,7 +10,7 @@ public final class ShaderFields
 	public static final Field isShadowPass;
 	static
 	{
-		isShadowPass = LightEngine.cullingHooks ? Utils.findField("shadersmodcore.client.Shaders", "isShadowPass") : null;
-		block16BArray = LightEngine.accessEnabled ? Utils.getAccessibleField(ExtendedBlockStorage.class, "block16BArray", false) : null;
+		isShadowPass = ModState.cullingHooks ? Utils.findField("shadersmodcore.client.Shaders", "isShadowPass") : null;
+		block16BArray = ModState.accessEnabled ? Utils.getAccessibleField(ExtendedBlockStorage.class, "block16BArray", false) : null;
 	}
 }

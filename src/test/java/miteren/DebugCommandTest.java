@@ -92,16 +92,16 @@ class DebugCommandTest {
 		ICommand command = startServer();
 		Console console = new Console();
 		command.func_71515_b(console, new String[] {"wireframe"});
-		assertTrue(LightEngine.enabled);
+		assertTrue(ModState.wireframe);
 		command.func_71515_b(console, new String[] {"WireFrame"});
-		assertFalse(LightEngine.enabled);
+		assertFalse(ModState.wireframe);
 		command.func_71515_b(console, new String[] {"advculling"});
-		assertTrue(LightEngine.advCulling);
+		assertTrue(ModState.advCulling);
 		assertEquals("[wireframe = true, wireframe = false, advculling = true]", console.messages.toString());
 
 		CullingState.culledCount = 7;
 		command.func_71515_b(console, new String[] {"wrinfo"});
-		assertTrue(LightEngine.decorating);
+		assertTrue(ModState.wrInfo);
 		assertEquals(0, CullingState.culledCount);
 
 		Player player = new Player();

@@ -57,7 +57,7 @@ class MapsTest {
 			}
 			assertEquals(expected.size(), map.func_76162_a());
 		}
-		assertEquals(0, LightEngine.mismatches);
+		assertEquals(0, ModState.mismatches);
 
 		LongKeyHashMap store = (LongKeyHashMap) Utils.getFieldValue(LockingLongHashMap.class, "store", map);
 		assertEquals(new HashSet<String>(Arrays.asList(expected.toString().split("[{}]|, "))), new HashSet<String>(Arrays.asList(store.toString().split("[{}]|, "))));

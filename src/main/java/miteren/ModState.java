@@ -12,13 +12,13 @@ import net.minecraft.util.ChatComponentText;
  * The debug switches of the /fccd command, what the mod runs beside, and small services: chat
  * replies, the effective side, error and map-mismatch reports, and the culling walk's queue.
  */
-public final class LightEngine {
+public final class ModState {
 	/** advculling: neighbour bits from the blocks instead of every side open. */
 	public static boolean advCulling;
-	/** wireframe */
-	public static boolean enabled;
-	/** wrinfo */
-	public static boolean decorating;
+	/** wireframe: the world is drawn as lines. */
+	public static boolean wireframe;
+	/** wrinfo: the debug line adds the renderer update time. */
+	public static boolean wrInfo;
 	/** Logs the culling report of each walk. */
 	public static boolean debugCulling;
 	/** The shaders mod is present and hooks into culling. */
