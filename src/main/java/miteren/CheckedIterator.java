@@ -3,7 +3,7 @@ package miteren;
 import java.util.Iterator;
 
 final class CheckedIterator implements Iterator {
-  public CheckedIterator(CheckedList list, Iterator filter) {this.list = list; this.delegate = filter;} private CheckedList list; private Iterator delegate;
+  public CheckedIterator(CheckedList list, Iterator delegate) {this.list = list; this.delegate = delegate;} private CheckedList list; private Iterator delegate;
   @Override public final boolean hasNext() {return delegate.hasNext();}
   @Override public final Object next() {return delegate.next();}
   /**

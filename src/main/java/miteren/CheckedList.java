@@ -15,12 +15,12 @@ public final class CheckedList implements List {
    * ownerThread is null.
    */
   static final boolean checkThread = System.getProperty("miteren.debug.checkthread") != null;
-  private CheckedList(List delgate, Patch patch2) {this.delegate = delgate; this.validator = patch2; ownerThread = checkThread ? Thread.currentThread() : null;}
-  public CheckedList(List delegate2) {this(delegate2, null);}
+  private CheckedList(List delegate, Patch validator) {this.delegate = delegate; this.validator = validator; ownerThread = checkThread ? Thread.currentThread() : null;}
+  public CheckedList(List delegate) {this(delegate, null);}
   /**
    * Iterators are wrapped so that their remove is guarded too.
    */
-  @Override public final Iterator iterator() {Iterator iter; return new CheckedIterator(this, iter = delegate.iterator());}
+  @Override public final Iterator iterator() {return new CheckedIterator(this, delegate.iterator());}
   @Override public final void add(int index, Object element) {ListGuard.checkAccess(this); if (validator != null) contains(element); delegate.add(index, element);}
   @Override public final ListIterator listIterator() {return listIterator(0);}
   @Override public final boolean addAll(Collection collection) {ListGuard.checkAccess(this); if (validator != null) for (Object newObj : collection) contains(newObj); return delegate.addAll(collection);}
@@ -49,8 +49,8 @@ public final class CheckedList implements List {
    * A view of a plain delegate is wrapped with the same validator; the view shares the delegate's
    * storage.
    */
-  @Override public final List subList(int i, int j1) {List copy = delegate.subList(i, j1); if (delegate instanceof CheckedList) return copy; return new CheckedList(copy, validator);}
-  @Override public final ListIterator listIterator(int i) {ListIterator iter; return new CheckedListIterator(this, iter = delegate.listIterator(i));}
+  @Override public final List subList(int fromIndex, int toIndex) {List view = delegate.subList(fromIndex, toIndex); if (delegate instanceof CheckedList) return view; return new CheckedList(view, validator);}
+  @Override public final ListIterator listIterator(int index) {return new CheckedListIterator(this, delegate.listIterator(index));}
   /**
    * Volatile so a write on one thread is seen by others.
    */

@@ -6,7 +6,7 @@ final class CheckedListIterator implements ListIterator {
   /**
    * last holds the element most recently returned by next or previous.
    */
-  public CheckedListIterator(CheckedList list, ListIterator filter) {this.list = list; this.delegate = filter;} private CheckedList list; private ListIterator delegate; private Object last;
+  public CheckedListIterator(CheckedList list, ListIterator delegate) {this.list = list; this.delegate = delegate;} private CheckedList list; private ListIterator delegate; private Object last;
   @Override public final Object next() {return last = delegate.next();}
   @Override public final Object previous() {return last = delegate.previous();}
   @Override public final boolean hasNext() {return delegate.hasNext();}

@@ -7,12 +7,12 @@ public final class MappingKey {
   public final String name, owner, className;
   public final List members;
   public MappingKey() {this(null, null);}
-  public MappingKey(String owner2, String name2) {this(owner2, name2, new ArrayList());}
-  private MappingKey(String owner2, String name2, List members2) {owner = owner2; name = name2; className = null; members = members2;}
+  public MappingKey(String owner, String name) {this(owner, name, new ArrayList());}
+  private MappingKey(String owner, String name, List members) {this.owner = owner; this.name = name; className = null; this.members = members;}
   /**
    * The class-name form leaves owner, name and members null.
    */
-  public MappingKey(String appClassName) {owner = null; name = null; className = appClassName; members = null;}
+  public MappingKey(String className) {owner = null; name = null; this.className = className; members = null;}
   /**
    * Class keys print as C:name, others as T:owner:name:members, e.g. T:a:b:[] with no members.
    */

@@ -44,7 +44,7 @@ final class ModifierPatch implements Patch {
 			AbstractInsnNode insn = (AbstractInsnNode) it.next();
 			if (insn.getOpcode() < 0) continue;
 			StackDelta delta = ClassPatcher.stackEffect(insn);
-			depth = (delta.first == Integer.MAX_VALUE ? 0 : depth - delta.first) + delta.second;
+			depth = (delta.pops == Integer.MAX_VALUE ? 0 : depth - delta.pops) + delta.pushes;
 			deepest = Math.max(deepest, depth);
 		}
 		methodNode.maxStack += 2 * deepest;

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import net.minecraft.client.renderer.WorldRenderer;
 
 final class PointDistanceComparator implements Comparator {
-  public PointDistanceComparator(double originX2, double originY2, double originZ2) {originX = originX2; originY = originY2; originZ = originZ2;} private double originZ, originX, originY;
+  public PointDistanceComparator(double originX, double originY, double originZ) {this.originX = originX; this.originY = originY; this.originZ = originZ;} private double originZ, originX, originY;
   /**
    * Sums the axis distances from each renderer's position plus 8 to the origin; o2 is measured
    * first, so farther renderers sort first.

@@ -22,100 +22,99 @@ import org.apache.commons.lang3.mutable.MutableObject;
 
 public class RenderHooks {
 	
-	public static void cullFrustum(RenderGlobal w, Frustrum f, float pt)
+	public static void cullFrustum(RenderGlobal renderGlobal, Frustrum frustum, float partialTicks)
 	{
-		CullingHelper.cullRenderers(w, f);
+		CullingHelper.cullRenderers(renderGlobal, frustum);
 	}
 	
-	public static TesselatorVertexState getVertexState(Tessellator t, float a, float b, float c)
+	public static TesselatorVertexState getVertexState(Tessellator tessellator, float x, float y, float z)
 	{
-		return RenderState.buildVertexState(t, a, b, c);
+		return RenderState.buildVertexState(tessellator, x, y, z);
 	}
 	
-	public static void stitchTextures(Stitcher s, TextureMap tm)
+	public static void stitchTextures(Stitcher stitcher, TextureMap map)
 	{
-		RenderState.stitchAtlas(s, tm);
+		RenderState.stitchAtlas(stitcher, map);
 	}
 	
-	public static boolean canFitAtlas(int[][] dim, int d, int e, int p, int b, boolean c, boolean f)
+	public static boolean canFitAtlas(int[][] mips, int width, int height, int x, int y, boolean blur, boolean clamp)
 	{
-		return RenderState.fitsInAtlas(dim, d, e, p, b, c, f);
+		return RenderState.fitsInAtlas(mips, width, height, x, y, blur, clamp);
 	}
 	
-	public static boolean cullEntity(RenderGlobal r, EntityLivingBase e, ICamera c, float pt)
+	public static boolean cullEntity(RenderGlobal renderGlobal, EntityLivingBase camera, ICamera frustum, float partialTicks)
 	{
-		CullingHelper.renderWorld(r, e, c, pt);
+		CullingHelper.renderWorld(renderGlobal, camera, frustum, partialTicks);
 		return true;
 	}
 	
-	public static boolean shouldRenderEntity(RenderGlobal w, EntityLivingBase c, boolean p)
+	public static boolean shouldRenderEntity(RenderGlobal renderGlobal, EntityLivingBase entity, boolean flag)
 	{
-		return RenderUpdater.updateRenderers(w, c, p);
+		return RenderUpdater.updateRenderers(renderGlobal, entity, flag);
 	}
 	
-	public static boolean onRenderGlobalUpdate(RenderGlobal r)
+	public static boolean onRenderGlobalUpdate(RenderGlobal renderGlobal)
 	{
-		CullingHelper.rebuildRenderers(r);
+		CullingHelper.rebuildRenderers(renderGlobal);
 		return true;
 	}
 	
-	public static FontRenderer createFontRenderer(GameSettings s, ResourceLocation loc, TextureManager tm, boolean unicode) {
-		FontRenderer renderer = new UnicodeFontRenderer(s, loc, tm, unicode);
-		return renderer;
+	public static FontRenderer createFontRenderer(GameSettings settings, ResourceLocation location, TextureManager textureManager, boolean unicode) {
+		return new UnicodeFontRenderer(settings, location, textureManager, unicode);
 	}
-	public static void onTextureLoad(AbstractTexture t)
+	public static void onTextureLoad(AbstractTexture texture)
 	{
-		RenderState.trackTexture(t);
+		RenderState.trackTexture(texture);
 	}
-	public static void onSpriteStitch(Stitcher s, TextureAtlasSprite t)
+	public static void onSpriteStitch(Stitcher stitcher, TextureAtlasSprite sprite)
 	{
-		RenderState.trackSprite(t);
-		s.func_110934_a(t);
+		RenderState.trackSprite(sprite);
+		stitcher.func_110934_a(sprite);
 	}
 
-	public static void cullChunk(RenderGlobal rg, int x, int unused, int z) {
-		CullingHelper.shiftRenderers(rg, x, z);
+	public static void cullChunk(RenderGlobal renderGlobal, int x, int unused, int z) {
+		CullingHelper.shiftRenderers(renderGlobal, x, z);
 	}
 
-	public static void cullCamera(RenderGlobal rg, ICamera camera, float partialTick) {
-		CullingHelper.cullRenderers(rg, camera);
+	public static void cullCamera(RenderGlobal renderGlobal, ICamera camera, float partialTick) {
+		CullingHelper.cullRenderers(renderGlobal, camera);
 	}
 
-	public static void registerSprite(TextureMap m, String key, TextureAtlasSprite sprite) {
+	public static void registerSprite(TextureMap map, String key, TextureAtlasSprite sprite) {
 		RenderState.registerSprite(key, sprite);
 	}
 
-	public static int computeLighting(int skylightValue, int meta, int value, int blocklightValue, boolean enabled) {
-		return RenderState.lightingValue(skylightValue, meta, value, blocklightValue, enabled);
+	public static int computeLighting(int skylight, int ownLight, int minimum, int blocklight, boolean hasSky) {
+		return RenderState.lightingValue(skylight, ownLight, minimum, blocklight, hasSky);
 	}
 
-	public static boolean isBoxVisible(ClippingHelper ch, double x, double y, double z, double d, double e, double f) {
-		return RenderState.checkBox(ch, x, y, z, d, e, f);
+	public static boolean isBoxVisible(ClippingHelper clipping, double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+		return RenderState.checkBox(clipping, minX, minY, minZ, maxX, maxY, maxZ);
 	}
 
-	public static void initClipping(ClippingHelperImpl ch) {
-		RenderState.setupClipping(ch);
+	public static void initClipping(ClippingHelperImpl clipping) {
+		RenderState.setupClipping(clipping);
 	}
 
 	public static void onTextureMapUpdate(TextureMap map) {
 		RenderState.updateTextureMap(map);
 	}
-	public static boolean cullRegion(RenderGlobal r, int x1, int y1, int z1, int x2, int y2, int z2) {
-		CullingHelper.markRenderersInBox(r, x1, y1, z1, x2, y2, z2);
+	public static boolean cullRegion(RenderGlobal renderGlobal, int x1, int y1, int z1, int x2, int y2, int z2) {
+		CullingHelper.markRenderersInBox(renderGlobal, x1, y1, z1, x2, y2, z2);
 		return true;
 	}
 
-	public static boolean captureOcclusion(RenderGlobal r, MutableObject out) {
-		out.setValue(CullingHelper.getRenderStats(r));
+	public static boolean captureOcclusion(RenderGlobal renderGlobal, MutableObject out) {
+		out.setValue(CullingHelper.getRenderStats(renderGlobal));
 		return true;
 	}
 
-	public static boolean captureStats(RenderGlobal r, MutableObject out) {
+	public static boolean captureStats(RenderGlobal renderGlobal, MutableObject out) {
 		out.setValue(RenderState.readStats());
 		return true;
 	}
 
-	public static void onDynamicTextureUpdate(DynamicTexture dt) {
-		RenderState.updateDynamic(dt);
+	public static void onDynamicTextureUpdate(DynamicTexture texture) {
+		RenderState.updateDynamic(texture);
 	}
 }

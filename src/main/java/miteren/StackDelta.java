@@ -2,8 +2,8 @@ package miteren;
 
 public final class StackDelta {
   /**
-   * Immutable pair of ints, stored in argument order.
+   * How many stack values an instruction pops and pushes; Integer.MAX_VALUE pops clear the stack.
    */
-  public StackDelta(int incDec1, int incDec2) {first = incDec1; second = incDec2;}
-  public final int first, second;
+  public StackDelta(int pops, int pushes) {this.pops = pops; this.pushes = pushes;}
+  public final int pops, pushes;
 }
