@@ -4,12 +4,13 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Object keys with int values stored in parallel arrays.
+ * Int keys with Object values stored in parallel arrays; a key equal to defaultValue marks an
+ * empty slot.
  */
 public final class IntKeyHashMap {
-	public int[] values;
+	public int[] keys;
 	public int size;
-	public Object[] keys;
+	public Object[] values;
 	public int defaultValue = 0;
 
 	public IntKeyHashMap() {
@@ -18,10 +19,10 @@ public final class IntKeyHashMap {
 
 	private IntKeyHashMap(byte dummy) {
 		int actualSize = PatchUtil.roundUpPow2(PatchUtil.capacityFor(16 * 10, 10));
-		values = new int[actualSize];
-		keys = new Object[actualSize];
-		// defaultValue is still 0 here, so the fill is skipped and all values start at 0.
-		if (defaultValue != 0) Arrays.fill(values, defaultValue);
+		keys = new int[actualSize];
+		values = new Object[actualSize];
+		// defaultValue is still 0 here, so the fill is skipped and all keys start at 0.
+		if (defaultValue != 0) Arrays.fill(keys, defaultValue);
 	}
 
 	@Override

@@ -469,13 +469,13 @@ public final class PatchUtil {
 		initIterator(it);
 	}
 
-	// IntKeyHashMap: the int array (values) holds the keys and the object array (keys) the values;
-	// a key equal to defaultValue marks an empty slot and moves as in LongKeyHashMap.
+	// IntKeyHashMap: the int array holds the keys and the object array the values; a key equal to
+	// defaultValue marks an empty slot and moves as in LongKeyHashMap.
 
 	static int slotOf(IntKeyHashMap map, int key) {
-		int mask = map.values.length - 1;
+		int mask = map.keys.length - 1;
 		for (int i = mix(key) & mask;; i = i + 1 & mask) {
-			if (map.values[i] == key || map.values[i] == map.defaultValue) return i;
+			if (map.keys[i] == key || map.keys[i] == map.defaultValue) return i;
 		}
 	}
 
@@ -483,50 +483,50 @@ public final class PatchUtil {
 		if (key == map.defaultValue) {
 			int marker = key;
 			do marker = marker * 0x9E3779B9 + 0x7F4A7C15;
-			while (map.values[slotOf(map, marker)] == marker);
-			for (int i = 0; i < map.values.length; i++) if (map.values[i] == key) map.values[i] = marker;
+			while (map.keys[slotOf(map, marker)] == marker);
+			for (int i = 0; i < map.keys.length; i++) if (map.keys[i] == key) map.keys[i] = marker;
 			map.defaultValue = marker;
 		}
 		int slot = slotOf(map, key);
-		Object old = map.keys[slot];
-		map.keys[slot] = value;
-		if (map.values[slot] == key) return old;
-		map.values[slot] = key;
-		if (++map.size > map.values.length * 10 / 16) {
-			int[] keys = map.values;
-			Object[] values = map.keys;
-			map.values = new int[keys.length << 1];
-			map.keys = new Object[keys.length << 1];
-			Arrays.fill(map.values, map.defaultValue);
+		Object old = map.values[slot];
+		map.values[slot] = value;
+		if (map.keys[slot] == key) return old;
+		map.keys[slot] = key;
+		if (++map.size > map.keys.length * 10 / 16) {
+			int[] keys = map.keys;
+			Object[] values = map.values;
+			map.keys = new int[keys.length << 1];
+			map.values = new Object[keys.length << 1];
+			Arrays.fill(map.keys, map.defaultValue);
 			for (int i = 0; i < keys.length; i++) {
 				if (keys[i] == map.defaultValue) continue;
 				int to = slotOf(map, keys[i]);
-				map.values[to] = keys[i];
-				map.keys[to] = values[i];
+				map.keys[to] = keys[i];
+				map.values[to] = values[i];
 			}
 		}
 		return null;
 	}
 
 	public static Object removeAt(IntKeyHashMap map, int slot) {
-		if (map.values[slot] == map.defaultValue) return null;
-		Object old = map.keys[slot];
-		int mask = map.values.length - 1, hole = slot;
-		for (int i = slot + 1 & mask; map.values[i] != map.defaultValue; i = i + 1 & mask) {
-			if (canFill(hole, i, mix(map.values[i]) & mask)) {
-				map.values[hole] = map.values[i];
+		if (map.keys[slot] == map.defaultValue) return null;
+		Object old = map.values[slot];
+		int mask = map.keys.length - 1, hole = slot;
+		for (int i = slot + 1 & mask; map.keys[i] != map.defaultValue; i = i + 1 & mask) {
+			if (canFill(hole, i, mix(map.keys[i]) & mask)) {
 				map.keys[hole] = map.keys[i];
+				map.values[hole] = map.values[i];
 				hole = i;
 			}
 		}
-		map.values[hole] = map.defaultValue;
-		map.keys[hole] = null;
+		map.keys[hole] = map.defaultValue;
+		map.values[hole] = null;
 		map.size--;
 		return old;
 	}
 
 	public static int[] keysOf(IntKeyHashMap map) {
-		return map.values;
+		return map.keys;
 	}
 
 	public static int emptyMarker(IntKeyHashMap map) {
@@ -543,7 +543,7 @@ public final class PatchUtil {
 
 	public static void initIterator(IntKeyHashMapIterator it) {
 		int i = it.currentIndex + 1;
-		while (i < it.map.values.length && it.map.values[i] == it.map.defaultValue) i++;
+		while (i < it.map.keys.length && it.map.keys[i] == it.map.defaultValue) i++;
 		it.nextIndex = i;
 	}
 
@@ -551,6 +551,6 @@ public final class PatchUtil {
 		if (!it.hasNext()) throw new NoSuchElementException();
 		it.currentIndex = it.nextIndex;
 		initIterator(it);
-		return new AbstractMap.SimpleImmutableEntry(it.map.values[it.currentIndex], it.map.keys[it.currentIndex]);
+		return new AbstractMap.SimpleImmutableEntry(it.map.keys[it.currentIndex], it.map.values[it.currentIndex]);
 	}
 }

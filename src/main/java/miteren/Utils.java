@@ -69,11 +69,11 @@ public final class Utils {
 	public static Object getEntry(IntKeyHashMap map, int key) {
 		if (key == map.defaultValue) return null;
 		int slot = PatchUtil.slotOf(map, key);
-		return map.values[slot] == key ? map.keys[slot] : null;
+		return map.keys[slot] == key ? map.values[slot] : null;
 	}
 
 	public static boolean containsEntry(IntKeyHashMap map, int key) {
-		return key != map.defaultValue && map.values[PatchUtil.slotOf(map, key)] == key;
+		return key != map.defaultValue && map.keys[PatchUtil.slotOf(map, key)] == key;
 	}
 
 	public static void putEntry(IntKeyHashMap map, int key, Object value) {
@@ -85,8 +85,8 @@ public final class Utils {
 	}
 
 	public static void clearEntries(IntKeyHashMap map) {
-		Arrays.fill(map.values, map.defaultValue);
-		Arrays.fill(map.keys, null);
+		Arrays.fill(map.keys, map.defaultValue);
+		Arrays.fill(map.values, null);
 		map.size = 0;
 	}
 }
