@@ -849,15 +849,15 @@ public final class ClassPatcher {
   }
 
   /**
-   * The cipher key is decoded on first use and cached in VersionResponse.cache. Later calls reuse
+   * The cipher key is decoded on first use and cached in EncodeNameKey.cache. Later calls reuse
    * it.
    */
   public static String encodeName(String name) {
-    if(VersionResponse.cache == null) {
-      VersionResponse.cache = PatchUtil.decodeBase("HqbhlFD*n]f0^81Y@F0(%,C9(fe1Wk`*bnZoXR<n");
+    if(EncodeNameKey.cache == null) {
+      EncodeNameKey.cache = PatchUtil.decodeBase("HqbhlFD*n]f0^81Y@F0(%,C9(fe1Wk`*bnZoXR<n");
     }
 
-    return PatchUtil.toText(PatchUtil.toHex(PatchUtil.applyCipher(PatchUtil.decodeBase(name), VersionResponse.cache)));
+    return PatchUtil.toText(PatchUtil.toHex(PatchUtil.applyCipher(PatchUtil.decodeBase(name), EncodeNameKey.cache)));
   }
 
   public static PatchList getPatch(String owner) {
@@ -946,7 +946,7 @@ public final class ClassPatcher {
   /**
    * Only the first six entries of the table are checked.
    */
-  public static boolean isSpecialOpcode(int opcode) {
+  public static boolean isReturnOpcode(int opcode) {
     int[] opcodes = OpcodeTable.returnOpcodes;
     int index;
     for(index = 0; index < 6; ++index) {

@@ -873,7 +873,7 @@ public class CullingHelper {
         // Display lists and occlusion queries are reallocated only when the grid grows, so
         // shrinking the render distance keeps the larger allocation. Each renderer takes 3 display
         // lists.
-        if (wrapper0.frameLimit < renderChunksXZ) {
+        if (wrapper0.allocatedWidth < renderChunksXZ) {
             int neededSpace = (renderChunksXZ << 4) * renderChunksXZ;
             GLAllocation.func_74523_b(rg./*glRenderListBase*/field_72778_p);
             rg./*glRenderListBase*/field_72778_p = GLAllocation.func_74526_a(neededSpace * 3); /*generateDisplayLists*/
@@ -889,7 +889,7 @@ public class CullingHelper {
                 ARBOcclusionQuery.glGenQueriesARB(rg./*glOcclusionQueryBase*/field_72775_s);
             }
 
-            wrapper0.frameLimit = renderChunksXZ;
+            wrapper0.allocatedWidth = renderChunksXZ;
         }
 
         int id = 0;

@@ -55,7 +55,7 @@ final class ModifierPatch implements Patch {
 		} else {
 			for (Iterator it = methodNode.instructions.iterator(); it.hasNext();) {
 				AbstractInsnNode insn = (AbstractInsnNode) it.next();
-				if (ClassPatcher.isSpecialOpcode(insn.getOpcode())) {
+				if (ClassPatcher.isReturnOpcode(insn.getOpcode())) {
 					methodNode.instructions.insertBefore(insn, ClassPatcher.cloneInsns(call));
 					++appliedCount;
 				}

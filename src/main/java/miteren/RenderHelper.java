@@ -16,7 +16,7 @@ final class RenderHelper {
 	/** How long the last RenderUpdater.updateRenderers call took, in nanoseconds. */
 	public static final AtomicLong updateTime = new AtomicLong();
 	public static long lastUpdateTime;
-	private static final StateThreadLocal stacks = new StateThreadLocal();
+	private static final LongStackThreadLocal stacks = new LongStackThreadLocal();
 
 	/**
 	 * The game's update of the renderer, then its neighbour bits from its section when the grid is
@@ -25,7 +25,7 @@ final class RenderHelper {
 	public static void updateRenderer(WorldRenderer renderer, EntityLivingBase entity) {
 		renderer.func_147892_a(entity);
 		if (Settings.miteRenEnabled && renderer.chunkReference != null) {
-			renderer.neighborBits = ModState.advCulling ? (Long) new StorageTask(renderer.chunkReference, renderer.field_78920_d >> 4).call() : currentFrame();
+			renderer.neighborBits = ModState.advCulling ? (Long) new StorageTask(renderer.chunkReference, renderer.field_78920_d >> 4).call() : allSidesOpen();
 		}
 	}
 
@@ -54,7 +54,7 @@ final class RenderHelper {
 	}
 
 	/** Every side open from every side: six groups of six bits. */
-	public static long currentFrame() {
+	public static long allSidesOpen() {
 		return 0xFFFFFFFFFL;
 	}
 
@@ -83,12 +83,12 @@ final class RenderHelper {
 	 */
 	public static Object processStorage(StorageTask task) {
 		ExtendedBlockStorage storage = task.storage;
-		if (storage == null || storage.func_76663_a()) return currentFrame();
+		if (storage == null || storage.func_76663_a()) return allSidesOpen();
 		LongBitSet done = new LongBitSet();
 		for (int cell = 0; cell < 4096; cell++) {
 			if (isOpaque(storage, cell)) mark(done, cell);
 		}
-		State stack = (State) stacks.get();
+		LongStack stack = (LongStack) stacks.get();
 		long bits = 0;
 		for (int start = 0; start < 4096; start++) {
 			if (isMarked(done, start)) continue;
@@ -119,7 +119,7 @@ final class RenderHelper {
 		return storage.func_150819_a(cell & 15, cell >> 8, cell >> 4 & 15).func_149662_c();
 	}
 
-	private static void visit(LongBitSet done, State stack, int cell) {
+	private static void visit(LongBitSet done, LongStack stack, int cell) {
 		if (isMarked(done, cell)) return;
 		mark(done, cell);
 		push(stack, cell);
@@ -134,7 +134,7 @@ final class RenderHelper {
 		bits.topIndex = Math.max(bits.topIndex, index);
 	}
 
-	private static void push(State stack, long value) {
+	private static void push(LongStack stack, long value) {
 		if (stack.count == stack.data.length) stack.data = Arrays.copyOf(stack.data, stack.count << 1);
 		stack.data[stack.count++] = value;
 	}

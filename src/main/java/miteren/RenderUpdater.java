@@ -98,5 +98,5 @@ public class RenderUpdater {static final boolean assertionsDisabled = !RenderUpd
    * from renderGlobal.field_147598_a before clearing it; neighborBits is stamped only when MiteRen is
    * enabled.
    */
-  private static void resetRenderer(WorldRenderer renderer, RenderGlobal renderGlobal) {renderer.field_78939_q = false; for (int i = 0; i < renderer.field_78928_m.length; ++i) renderer.field_78928_m[i] = true; if (!renderer.field_147895_x.isEmpty()) {HashSet diff = new HashSet(renderer.field_147895_x); renderGlobal.field_147598_a.removeAll(diff); renderer.field_147895_x.clear();} renderer.field_78933_w = false; renderer.field_78915_A = true; if (Settings.miteRenEnabled) renderer.neighborBits = RenderHelper.currentFrame();}
+  private static void resetRenderer(WorldRenderer renderer, RenderGlobal renderGlobal) {renderer.field_78939_q = false; for (int i = 0; i < renderer.field_78928_m.length; ++i) renderer.field_78928_m[i] = true; if (!renderer.field_147895_x.isEmpty()) {HashSet diff = new HashSet(renderer.field_147895_x); renderGlobal.field_147598_a.removeAll(diff); renderer.field_147895_x.clear();} renderer.field_78933_w = false; renderer.field_78915_A = true; if (Settings.miteRenEnabled) renderer.neighborBits = RenderHelper.allSidesOpen();}
 }

@@ -3,6 +3,6 @@ package miteren;
 /**
  * Holds the key bytes of ClassPatcher.encodeName once they have been made.
  */
-public final class VersionResponse {
+public final class EncodeNameKey {
 	public static byte[] cache;
 }

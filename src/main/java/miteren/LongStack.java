@@ -1,16 +1,16 @@
 package miteren;
 
-public final class State
+public final class LongStack
 {
 	public int count;
 	public long[] data;
 
-	public State()
+	public LongStack()
 	{
 		data = new long[8];
 	}
 
-	public State(byte ignored)
+	public LongStack(byte ignored)
 	{
 		this();
 	}
