@@ -65,11 +65,8 @@ public class CullingHelper {
 
         // reset the per-frame visibility state of every renderer
         for (WorldRenderer renderer : renderers) {
-            int x = renderer.field_78923_c;
             CullingState.checkBounds();
-            int y = renderer.field_78920_d;
             CullingState.checkBounds();
-            int z = renderer.field_78921_e;
             CullingState.checkBounds();
 
             // In the shadow pass no traversal runs, so visibility comes straight from
@@ -213,7 +210,6 @@ public class CullingHelper {
         for (RenderGlobal rg : renderGlobals) {
             int renderChunksWide = rg.field_72766_m; /*renderChunksWide*/
             int renderChunksTall = rg.field_72763_n; /*renderChunksTall*/
-            int rendererY = rg.field_72765_l[0].field_78920_d;
             CullingState.checkBounds();
 
             int worldXChunk = chunk.field_76635_g /*xPosition*/
@@ -246,7 +242,7 @@ public class CullingHelper {
             CullingState.flushPending();
         }
 
-        WorldRenderer[] rendergs = rg.field_72765_l; /*worldRenderers*/
+        WorldRenderer[] renderers = rg.field_72765_l; /*worldRenderers*/
 
         List dirtyRenderers = rg.field_72767_j;
         int renderChunksXZ = rg.field_72766_m; /*renderChunksWide*/
@@ -256,13 +252,13 @@ public class CullingHelper {
         // 21 and the player in cell 100, the new origin is 100 - 10 = 90.
         int newRenderGridOriginX = (playerX >> CullingState.chunkShift) - renderChunksXZ / 2;
         int newRenderGridOriginZ = (playerZ >> CullingState.chunkShift) - renderChunksXZ / 2;
-        int dx = newRenderGridOriginX - (rendergs[0].field_78923_c >> CullingState.chunkShift);
-        int dz = newRenderGridOriginZ - (rendergs[0].field_78921_e >> CullingState.chunkShift);
+        int dx = newRenderGridOriginX - (renderers[0].field_78923_c >> CullingState.chunkShift);
+        int dz = newRenderGridOriginZ - (renderers[0].field_78921_e >> CullingState.chunkShift);
         if (dx == 0 && dz == 0) {
             return;
         }
 
-        WorldRenderer[] shiftedRenderers = new WorldRenderer[rendergs.length];
+        WorldRenderer[] shiftedRenderers = new WorldRenderer[renderers.length];
 
         for (int iz = 0; iz < renderChunksXZ; ++iz) {
             for (int ix = 0; ix < renderChunksXZ; ++ix) {
@@ -294,7 +290,7 @@ public class CullingHelper {
                 int oldBase = CullingState.renderIndex(oldX, 0, oldZ, renderChunksXZ, renderChunksY);
                 // Each x/z column is stored as renderChunksY contiguous entries, which is why a
                 // whole column can be copied in one arraycopy.
-                System.arraycopy(rendergs, oldBase, shiftedRenderers, newBase, renderChunksY);
+                System.arraycopy(renderers, oldBase, shiftedRenderers, newBase, renderChunksY);
 
                 if (initializeNewChunks) {
                     Chunk chunkReference = rg.field_72769_h.func_72964_e( /*getChunkFromChunkCoords*/
@@ -335,7 +331,7 @@ public class CullingHelper {
         // The shifted layout is built in a separate array first and then copied back, because
         // filling the original array in place would overwrite source columns before they were
         // read.
-        System.arraycopy(shiftedRenderers, 0, rendergs, 0, rendergs.length);
+        System.arraycopy(shiftedRenderers, 0, renderers, 0, renderers.length);
     }
 
     public static void renderWorld(RenderGlobal rg, EntityLivingBase camera, ICamera frustum,
@@ -617,11 +613,8 @@ public class CullingHelper {
                     x - startX, y - startY, z - startZ,
                     renderChunksWide, renderChunksTall
             )];
-            int rx = renderer.field_78923_c;
             CullingState.checkBounds();
-            int ry = renderer.field_78920_d;
             CullingState.checkBounds();
-            int rz = renderer.field_78921_e;
             CullingState.checkBounds();
 
             // Bits 0-5 of cullFlags record which of the six sides a renderer was entered from; a
@@ -760,7 +753,6 @@ public class CullingHelper {
         int renderChunksTall = rg.field_72763_n; /*renderChunksTall*/
 
         int offsetXZ = rg.field_72765_l[0].field_78923_c >> CullingState.chunkShift;
-        int rendererY = rg.field_72765_l[0].field_78920_d;
         CullingState.checkBounds();
         int offsetZ = rg.field_72765_l[0].field_78921_e >> CullingState.chunkShift;
 
@@ -811,37 +803,34 @@ public class CullingHelper {
             CullingState.flushPending();
         }
 
-        RenderGlobal global = rg;
-        if (global.field_72769_h == null) {
+        if (rg.field_72769_h == null) {
             // This repeats the null check above.
             throw new IllegalArgumentException();
         }
-        RenderGlobalRef wrapper = CullingState.rendererWrappers.get(global);
+        RenderGlobalRef wrapper = CullingState.rendererWrappers.get(rg);
         if (wrapper == null) {
-            wrapper = new RenderGlobalRef(global);
-            CullingState.rendererWrappers.put(global, wrapper);
+            wrapper = new RenderGlobalRef(rg);
+            CullingState.rendererWrappers.put(rg, wrapper);
         }
         // This wrapper must refer back to this exact RenderGlobal. A mismatch means the wrapper
         // map is inconsistent.
-        if (wrapper.renderGlobalRef.get() != global) {
+        if (wrapper.renderGlobalRef.get() != rg) {
             throw new IllegalStateException();
         }
-        List ufs = CullingState.worldRenderers.get(global.field_72769_h);
-        if (ufs == null) {
-            ufs = new ArrayList<RenderGlobalRef>(1);
-            ufs.add(wrapper);
-            CullingState.worldRenderers.put(global.field_72769_h, ufs);
+        List refs = CullingState.worldRenderers.get(rg.field_72769_h);
+        if (refs == null) {
+            refs = new ArrayList<RenderGlobalRef>(1);
+            refs.add(wrapper);
+            CullingState.worldRenderers.put(rg.field_72769_h, refs);
         } else {
-            Iterator iterator = ufs.iterator();
+            Iterator iterator = refs.iterator();
             while (iterator.hasNext()) {
                 if (((RenderGlobalRef)iterator.next()).renderGlobalRef.get() == null) {
                     iterator.remove();
                 }
             }
-            ufs.add(wrapper);
+            refs.add(wrapper);
         }
-
-        RenderGlobalRef wrapper0 = wrapper;
 
         Minecraft mc = Minecraft.func_71410_x();
 
@@ -873,7 +862,7 @@ public class CullingHelper {
         // Display lists and occlusion queries are reallocated only when the grid grows, so
         // shrinking the render distance keeps the larger allocation. Each renderer takes 3 display
         // lists.
-        if (wrapper0.allocatedWidth < renderChunksXZ) {
+        if (wrapper.allocatedWidth < renderChunksXZ) {
             int neededSpace = (renderChunksXZ << 4) * renderChunksXZ;
             GLAllocation.func_74523_b(rg./*glRenderListBase*/field_72778_p);
             rg./*glRenderListBase*/field_72778_p = GLAllocation.func_74526_a(neededSpace * 3); /*generateDisplayLists*/
@@ -889,7 +878,7 @@ public class CullingHelper {
                 ARBOcclusionQuery.glGenQueriesARB(rg./*glOcclusionQueryBase*/field_72775_s);
             }
 
-            wrapper0.allocatedWidth = renderChunksXZ;
+            wrapper.allocatedWidth = renderChunksXZ;
         }
 
         int id = 0;
@@ -915,11 +904,8 @@ public class CullingHelper {
                         renderer.field_78934_v = rg.field_72775_s.get(id);
                     }
 
-                    boolean isInitialized = renderer.field_78935_u;
                     CullingState.checkBounds();
-                    boolean isVisible = renderer.field_78936_t;
                     CullingState.checkBounds();
-                    boolean shouldRender = renderer.field_78927_l;
                     CullingState.checkBounds();
 
                     renderer.field_78937_s = id;

@@ -21,8 +21,6 @@ public class WorldRenderer {
 	public List field_147895_x = new ArrayList();
 	public boolean field_78933_w;
 	public int field_78934_v;
-	public boolean field_78935_u;
-	public boolean field_78936_t = true;
 	public int field_78937_s;
 	public AxisAlignedBB field_78938_r;
 	public Chunk chunkReference;
