@@ -22,16 +22,16 @@ public class RenderUpdater {static final boolean assertionsDisabled = !RenderUpd
    * Updates queued renderers within a per-frame time budget. Always returns true; an empty queue
    * only resets updateTime to zero.
    */
-  public static boolean updateRenderers(RenderGlobal renderGlobal, EntityLivingBase entity, boolean flag) {long ts0 = System.nanoTime();
-    List array; int l;
-    if ((l = (array = renderGlobal.field_72767_j).size()) == 0) {RenderHelper.updateTime.set(0L); return true;}
+  public static boolean updateRenderers(RenderGlobal renderGlobal, EntityLivingBase entity, boolean flag) {long start = System.nanoTime();
+    List queue; int queued;
+    if ((queued = (queue = renderGlobal.field_72767_j).size()) == 0) {RenderHelper.updateTime.set(0L); return true;}
     DistanceComparator comp = new DistanceComparator(entity);
     // Bounded slots for far renderers; the length caps how many far ones a call can update.
-    WorldRenderer toUpdate[] = new WorldRenderer[RenderHelper.maxUpdates()];
-    Profiler profiler = Minecraft.func_71410_x().field_71441_e.field_72984_F; ArrayList<WorldRenderer> unloaded = null; WorldRenderer rend; int k;
+    WorldRenderer farRenderers[] = new WorldRenderer[RenderHelper.maxUpdates()];
+    Profiler profiler = Minecraft.func_71410_x().field_71441_e.field_72984_F; ArrayList<WorldRenderer> nearRenderers = null; WorldRenderer rend; int k;
     boolean changed = false;
     profiler.func_76320_a("sorting");
-    for (Iterator iter = array.iterator(); iter.hasNext();) {
+    for (Iterator iter = queue.iterator(); iter.hasNext();) {
       rend = (WorldRenderer) iter.next();
       // Every queued renderer is expected to have field_78939_q set; cleanup later drops those
       // that cleared it.
@@ -48,49 +48,49 @@ public class RenderUpdater {static final boolean assertionsDisabled = !RenderUpd
       // dropped. Nearer renderers are all collected.
       if (rend.func_78912_a(entity) > 272f) {
         // keep the best far renderers sorted, best last, evicting the first slot
-        int pos = 0; if (!flag) {for (; pos < toUpdate.length && (toUpdate[pos] == null || comp.compare(toUpdate[pos], rend) < 0); ++pos) {} int pos2 = 0; if (--pos >= 0) {for (; pos2 < pos; ++pos2) toUpdate[pos2] = toUpdate[pos2 + 1]; toUpdate[pos] = rend;}} continue;
+        int pos = 0; if (!flag) {for (; pos < farRenderers.length && (farRenderers[pos] == null || comp.compare(farRenderers[pos], rend) < 0); ++pos) {} int shift = 0; if (--pos >= 0) {for (; shift < pos; ++shift) farRenderers[shift] = farRenderers[shift + 1]; farRenderers[pos] = rend;}} continue;
       }
-      if (unloaded == null) unloaded = new ArrayList();
-      unloaded.add(rend);
+      if (nearRenderers == null) nearRenderers = new ArrayList();
+      nearRenderers.add(rend);
     }
-    int nearbyCount;
+    int farCount;
     // Slots fill from the end, so a non-null last slot means far renderers exist; the later loop
     // stops at the first null slot.
-    nearbyCount = toUpdate[toUpdate.length - 1] != null ? toUpdate.length : 0;
-    int k0 = 0;
+    farCount = farRenderers[farRenderers.length - 1] != null ? farRenderers.length : 0;
+    int nearLeft = 0;
     // Ascending order puts the best renderer last, so the loop walks from the end.
-    if (unloaded != null) {if (unloaded.size() > 1) Collections.sort(unloaded, comp); profiler.func_76318_c("close-wrs");
+    if (nearRenderers != null) {if (nearRenderers.size() > 1) Collections.sort(nearRenderers, comp); profiler.func_76318_c("close-wrs");
       // Renderers with field_78927_l set are updated unconditionally; at the first one without it,
-      // k0 records how many remain (indices 0 to k0-1) for the budgeted passes.
-      for (k = unloaded.size() - 1; k >= 0; --k) {WorldRenderer toUpd; if (!(toUpd = (WorldRenderer) unloaded.get(k)).field_78927_l) {k0 = k + 1; break;} RenderHelper.updateRenderer(toUpd, entity);}
+      // nearLeft records how many remain (indices 0 to nearLeft-1) for the budgeted passes.
+      for (k = nearRenderers.size() - 1; k >= 0; --k) {WorldRenderer toUpd; if (!(toUpd = (WorldRenderer) nearRenderers.get(k)).field_78927_l) {nearLeft = k + 1; break;} RenderHelper.updateRenderer(toUpd, entity);}
       changed = true;
     }
     profiler.func_76318_c("forced-wrs");
     // At least one renderer is updated per call regardless of the deadline: a remaining near one
     // first, else the best far one.
-    if (k0 > 0) {RenderHelper.updateRenderer((WorldRenderer) unloaded.get(k0 - 1), entity); --k0; if (!assertionsDisabled && !changed) throw new AssertionError();}
-    else if (nearbyCount > 0) {RenderHelper.updateRenderer(toUpdate[nearbyCount - 1], entity); --nearbyCount; changed = true;}
+    if (nearLeft > 0) {RenderHelper.updateRenderer((WorldRenderer) nearRenderers.get(nearLeft - 1), entity); --nearLeft; if (!assertionsDisabled && !changed) throw new AssertionError();}
+    else if (farCount > 0) {RenderHelper.updateRenderer(farRenderers[farCount - 1], entity); --farCount; changed = true;}
     profiler.func_76318_c("extra-wrs");
     // Both extra loops stop once the frame deadline minus the safety margin has passed.
-    long m = RenderHelper.frameDeadline(ts0) - RenderHelper.safetyMargin();
-    while (k0 > 0 && System.nanoTime() < m) {
-      RenderHelper.updateRenderer((WorldRenderer) unloaded.get(k0 - 1), entity); --k0; if (!assertionsDisabled && !changed) throw new AssertionError();
+    long deadline = RenderHelper.frameDeadline(start) - RenderHelper.safetyMargin();
+    while (nearLeft > 0 && System.nanoTime() < deadline) {
+      RenderHelper.updateRenderer((WorldRenderer) nearRenderers.get(nearLeft - 1), entity); --nearLeft; if (!assertionsDisabled && !changed) throw new AssertionError();
     }
-    while (nearbyCount > 0 && System.nanoTime() < m && (rend = toUpdate[nearbyCount - 1]) != null) {RenderHelper.updateRenderer(rend, entity); --nearbyCount; if (!assertionsDisabled && !changed) throw new AssertionError();}
+    while (farCount > 0 && System.nanoTime() < deadline && (rend = farRenderers[farCount - 1]) != null) {RenderHelper.updateRenderer(rend, entity); --farCount; if (!assertionsDisabled && !changed) throw new AssertionError();}
     if (changed) {
       profiler.func_76318_c("cleanup");
       int kept = 0;
       // Compacts in place, keeping renderers that still have field_78939_q, in order; flags T,F,T
       // give kept = 2.
-      for (k = 0; k < l; ++k) {if ((rend = (WorldRenderer) array.get(k)).field_78939_q) {if (kept != k) array.set(kept, rend); ++kept;}}
+      for (k = 0; k < queued; ++k) {if ((rend = (WorldRenderer) queue.get(k)).field_78939_q) {if (kept != k) queue.set(kept, rend); ++kept;}}
       // Removing from the end means no element shifts.
-      for (k = l - 1; k >= kept; --k) array.remove(k);
-      if (!assertionsDisabled && array.size() != kept) throw new AssertionError();
+      for (k = queued - 1; k >= kept; --k) queue.remove(k);
+      if (!assertionsDisabled && queue.size() != kept) throw new AssertionError();
     }
     profiler.func_76319_b();
     RenderHelper.lastUpdateTime = System.nanoTime();
     // Records this call's duration in nanoseconds.
-    RenderHelper.updateTime.set(RenderHelper.lastUpdateTime - ts0);
+    RenderHelper.updateTime.set(RenderHelper.lastUpdateTime - start);
     return true;
   }
   /**
