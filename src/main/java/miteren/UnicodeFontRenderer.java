@@ -17,7 +17,7 @@ import org.lwjgl.opengl.GL11;
 
 public final class UnicodeFontRenderer  extends FontRenderer
 {
-	public static int drawGlyph(UnicodeFontRenderer r, int chr, float x, float y, boolean flustered)
+	public static int drawGlyph(UnicodeFontRenderer r, int chr, float x, float y, boolean italic)
 	{
 		if (RenderState.boundTexture != -2)
 		{
@@ -30,7 +30,7 @@ public final class UnicodeFontRenderer  extends FontRenderer
 		float u = chr % 16 << 3;
 		float v = chr / 16 << 3;
 		// An italic glyph shears the quad by one pixel at its top and bottom.
-		int slant = flustered?1 : 0;
+		int slant = italic?1 : 0;
 		
 		float adv = r.field_78286_d[chr] - 1.01f;
 		RenderState.tessellator.func_78374_a( x - slant, y + 7.99f, 0.0D, u / 128f, ( v + 7.99f) / 128);
@@ -111,7 +111,7 @@ public final class UnicodeFontRenderer  extends FontRenderer
 		return RenderState.glyphUvCache[idx];
 	}
 
-	public static int drawChar( UnicodeFontRenderer r, char chr,  float x,  float y,  boolean flustered)
+	public static int drawChar( UnicodeFontRenderer r, char chr,  float x,  float y,  boolean italic)
 	{
 		
 		// The high nibble holds the first pixel column and the low nibble the last; 0 means the
@@ -130,32 +130,32 @@ public final class UnicodeFontRenderer  extends FontRenderer
 			RenderState.boundTexture = u;
 		}
 		// With resizeUnicode set, glyphs are scaled by 4/3 and drawn taller towards the top by
-		// ddd.
-		float mod = resizeUnicode? 4.0f/ 3 : 1.0f;
-		float ddd =  (7.99f * (mod - 1));
+		// lift.
+		float scale = resizeUnicode? 4.0f/ 3 : 1.0f;
+		float lift =  (7.99f * (scale - 1));
 		float startX = raw >>> 4;
 		float endX = (raw & 15) + 1;
 		float u0 = ((chr % 16) << 4) + startX;
 		float v0 = (((chr & 0xFF) / 16) << 4);
 		float width = endX - startX - 0.02f;
-		float fl = flustered? 1.0f : 0.0f;
-		RenderState.tessellator.func_78374_a(x - fl, y + 7.99f, 0.0D, u0 / 256, (v0 + 15.98f )/ 256);
-		RenderState.tessellator.func_78374_a(x + width / 2 * mod - fl, y + 7.99f, 0.0D, (u0 + width) / 256, (v0 + 15.98f )/ 256);
-		RenderState.tessellator.func_78374_a(x + width / 2 * mod + fl, y - ddd, 0.0D, (u0 + width) / 256, v0 / 256);
-		RenderState.tessellator.func_78374_a(x + fl, y - ddd, 0.0D, u0 / 256, v0 / 256);
+		float slant = italic? 1.0f : 0.0f;
+		RenderState.tessellator.func_78374_a(x - slant, y + 7.99f, 0.0D, u0 / 256, (v0 + 15.98f )/ 256);
+		RenderState.tessellator.func_78374_a(x + width / 2 * scale - slant, y + 7.99f, 0.0D, (u0 + width) / 256, (v0 + 15.98f )/ 256);
+		RenderState.tessellator.func_78374_a(x + width / 2 * scale + slant, y - lift, 0.0D, (u0 + width) / 256, v0 / 256);
+		RenderState.tessellator.func_78374_a(x + slant, y - lift, 0.0D, u0 / 256, v0 / 256);
 		// The advance is half the column width, scaled and plus one; raw 0x27 gives 8 columns and
 		// an advance of 5.
-		return Math.round(((endX - startX) / 2) * mod) + 1;
+		return Math.round(((endX - startX) / 2) * scale) + 1;
 	}
 	
-	public UnicodeFontRenderer( GameSettings par1GameSettings,  ResourceLocation par2ResourceLocation,  TextureManager par3TextureManager, boolean par4)
+	public UnicodeFontRenderer( GameSettings gameSettings,  ResourceLocation location,  TextureManager textureManager, boolean unicode)
 	{
-		super(par1GameSettings, par2ResourceLocation, par3TextureManager, par4);
+		super(gameSettings, location, textureManager, unicode);
 	}
 
 	private static boolean resizeUnicode = PatchUtil.asBoolean(PatchUtil.getSetting(Log.getConfig(), "extra tweaks", "resizeUnicodeText"));
 	@SuppressWarnings("boxing")
-	public final int func_85187_a(String text, int x, int y, int color, boolean fstr)
+	public final int func_85187_a(String text, int x, int y, int color, boolean shadow)
 	{
 		if (text == null)
 		{
@@ -174,7 +174,7 @@ public final class UnicodeFontRenderer  extends FontRenderer
 		GL11.glEnable(GL11.GL_ALPHA_TEST);
 		GL11.glColor4f(1, 1, 1, 1);
 		RenderState.tessellator.func_78382_b();
-		if (fstr)
+		if (shadow)
 		{
 			ret = RenderState.drawText( this, text, x + 1,  y + 1,  color, true);
 		}
@@ -210,8 +210,8 @@ public final class UnicodeFontRenderer  extends FontRenderer
 			startX = 0;
 			endX = 16;
 		}
-		float mod = resizeUnicode? 4.0f / 3 : 1.0f; 
-		return Math.round(((endX - startX) / 2) * mod) + 1;
+		float scale = resizeUnicode? 4.0f / 3 : 1.0f; 
+		return Math.round(((endX - startX) / 2) * scale) + 1;
 	}
 
 	public static int randomGlyphIndex(UnicodeFontRenderer r, int charIn)
