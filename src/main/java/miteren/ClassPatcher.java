@@ -21,6 +21,7 @@ import net.minecraft.launchwrapper.Launch;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
@@ -99,14 +100,14 @@ public final class ClassPatcher {
    * must start with '('.
    */
   public static String descriptorParams(String desc) {
-    return desc.substring(1, desc.lastIndexOf(41));
+    return desc.substring(1, desc.lastIndexOf(')'));
   }
 
   /**
    * Takes the text after the last ')'. For example "(IJ)V" gives "V".
    */
   public static String descriptorReturn(String desc) {
-    return desc.substring(desc.lastIndexOf(41) + 1);
+    return desc.substring(desc.lastIndexOf(')') + 1);
   }
 
   /**
@@ -555,11 +556,11 @@ public final class ClassPatcher {
    * already static keeps its descriptor.
    */
   public static void convertToStatic(MethodInsnNode insn, String owner, String name) {
-    if(insn.getOpcode() != 184) {
+    if(insn.getOpcode() != Opcodes.INVOKESTATIC) {
       insn.desc = "(L" + insn.owner + ";" + insn.desc.substring(1);
     }
 
-    insn.setOpcode(184);
+    insn.setOpcode(Opcodes.INVOKESTATIC);
     insn.owner = owner;
     insn.name = name;
     // itf is set through reflection because the field may not exist in the ASM version present at
@@ -607,7 +608,7 @@ public final class ClassPatcher {
     ClassPatcher.registerDefaultPatch("AXdspDf-4?qQlTE],A!2IFJO8B.P*L-rOF!S\'/F/", "]9)Z1Q-L7a9MM-Y-G,HpSolLpA4sGVe>qG8LGjXm", "YM`NA`LL&kPCjtH6>0^_2a4fScoCX2X$j[NjoTb+", "miteren/H", "f", 1);
     if(!ServerEnv.has(ServerType.Bukkit)) {
       ClassPatcher.registerDefaultPatch("ONq/)5gK!f+fI4X37d0=b[^>MZPwB,+(08#2:)aH", "b9g,QGX0Mq7su#uaX_TPc6<m=ds[3VB/i[!k^CS]", "^L@&djn[R8jgF5<[,X9Y*+quvklL@6JG;=qpu$-X", "miteren/H", "n", 2);
-      ClassPatcher.addPatch("ONq/)5gK!f+fI4X37d0=b[^>MZPwB,+(08#2:)aH", "b9g,QGX0Mq7su#uaX_TPc6<m=ds[3VB/i[!k^CS]", new ViewDistanceTransform("miteren/H", "o", new FieldInsnNode(180, "ONq/)5gK!f+fI4X37d0=b[^>MZPwB,+(08#2:)aH", "r6[^H7LtSt[A[gmCXQ0=p9R+r19n3SVkY6Sh**QP", null), -1, new MethodInsnNode(185, "TGe]wZDm/R*0GQsLdk=.8ht7<iXYjV%&XU6hk^K>", "+lYVk(788Ht6W=kNq9E%0?6,e;q)a5T4>q\'0G1f$", null), 1, new InsnPatch("r6[^H7LtSt[A[gmCXQ0=p9R+r19n3SVkY6Sh**QP")));
+      ClassPatcher.addPatch("ONq/)5gK!f+fI4X37d0=b[^>MZPwB,+(08#2:)aH", "b9g,QGX0Mq7su#uaX_TPc6<m=ds[3VB/i[!k^CS]", new ViewDistanceTransform("miteren/H", "o", new FieldInsnNode(Opcodes.GETFIELD, "ONq/)5gK!f+fI4X37d0=b[^>MZPwB,+(08#2:)aH", "r6[^H7LtSt[A[gmCXQ0=p9R+r19n3SVkY6Sh**QP", null), -1, new MethodInsnNode(Opcodes.INVOKEINTERFACE, "TGe]wZDm/R*0GQsLdk=.8ht7<iXYjV%&XU6hk^K>", "+lYVk(788Ht6W=kNq9E%0?6,e;q)a5T4>q\'0G1f$", null), 1, new InsnPatch("r6[^H7LtSt[A[gmCXQ0=p9R+r19n3SVkY6Sh**QP")));
     }
 
     if(!ServerEnv.has(ServerType.Bukkit)) {
@@ -655,12 +656,12 @@ public final class ClassPatcher {
       ConfigNode entry = (ConfigNode)entries.next();
       String target = entry.name.replace('.', '/');
       String action = Utils.getPropertyValue(entry);
-      int end = target.indexOf(40);
+      int end = target.indexOf('(');
       if(end == -1) {
         end = target.length();
       }
 
-      int separator = target.lastIndexOf(47, end - 1);
+      int separator = target.lastIndexOf('/', end - 1);
       // A key with no '/' before the descriptor has no class part and is rejected.
       if(separator == -1) {
         throw new RuntimeException("The class.method specified in the config is invalid (section worldrenderer updates, key " + target + ").");
@@ -681,7 +682,7 @@ public final class ClassPatcher {
     }
 
     if(ServerEnv.optionB) {
-      ClassPatcher.addPatch("&=m/4/<m6R4C;2H+2$Fe6CWPCDiI;rQ&63J?.sTT", "28#sh>gl-(R8*0in^jf4f3f4\'jF/J!cs(5q)2V\'t", new ViewDistanceTransform("miteren/H", "aq", new FieldInsnNode(180, "&=m/4/<m6R4C;2H+2$Fe6CWPCDiI;rQ&63J?.sTT", "@s2n]r0^T.gR(;T-7N]W`$v;WV4Its6U=N3e5?1,", null), -2, new MethodInsnNode(184, "`N2^RC5_ha[S9\'MVV]3BF%4O]26f1+%:A>3mBekX", null, null), -1));
+      ClassPatcher.addPatch("&=m/4/<m6R4C;2H+2$Fe6CWPCDiI;rQ&63J?.sTT", "28#sh>gl-(R8*0in^jf4f3f4\'jF/J!cs(5q)2V\'t", new ViewDistanceTransform("miteren/H", "aq", new FieldInsnNode(Opcodes.GETFIELD, "&=m/4/<m6R4C;2H+2$Fe6CWPCDiI;rQ&63J?.sTT", "@s2n]r0^T.gR(;T-7N]W`$v;WV4Its6U=N3e5?1,", null), -2, new MethodInsnNode(Opcodes.INVOKESTATIC, "`N2^RC5_ha[S9\'MVV]3BF%4O]26f1+%:A>3mBekX", null, null), -1));
     }
 
     ClassPatcher.registerModifierPatch("P&t$2A)kQmEb%aAtRG_UhV5\'wR>#\'P:`+?o<Ib@Y", "]9)Z1Q-L7a9MM-Y-G,HpSolLpA4sGVe>qG8LGjXm", HookPoint.TAIL, "miteren/H", "ar", false);
@@ -802,35 +803,35 @@ public final class ClassPatcher {
 
     String boxName = null;
     switch(type.charAt(0)) {
-      case 68: {
+      case 'D': {
         boxName = "Double";
         break;
       }
-      case 70: {
+      case 'F': {
         boxName = "Float";
         break;
       }
-      case 73: {
+      case 'I': {
         boxName = "Integer";
         break;
       }
-      case 74: {
+      case 'J': {
         boxName = "Long";
         break;
       }
-      case 90: {
+      case 'Z': {
         boxName = "Boolean";
         break;
       }
-      case 66: {
+      case 'B': {
         boxName = "Byte";
         break;
       }
-      case 67: {
+      case 'C': {
         boxName = "Character";
         break;
       }
-      case 83: {
+      case 'S': {
         boxName = "Short";
         break;
       }
@@ -840,7 +841,7 @@ public final class ClassPatcher {
     }
 
     String boxClass = "java/lang/" + boxName;
-    insns.add(new MethodInsnNode(184, boxClass, "valueOf", "(" + type + ")L" + boxClass + ";"));
+    insns.add(new MethodInsnNode(Opcodes.INVOKESTATIC, boxClass, "valueOf", "(" + type + ")L" + boxClass + ";"));
     return insns;
   }
 
@@ -907,36 +908,36 @@ public final class ClassPatcher {
    */
   public static InsnNode returnInsn(String type) {
     if(type.length() > 1) {
-      return new InsnNode(176);
+      return new InsnNode(Opcodes.ARETURN);
     }
 
     switch(type.charAt(0)) {
-      case 68: {
-        return new InsnNode(175);
+      case 'D': {
+        return new InsnNode(Opcodes.DRETURN);
       }
-      case 70: {
-        return new InsnNode(174);
+      case 'F': {
+        return new InsnNode(Opcodes.FRETURN);
       }
-      case 73: {
-        return new InsnNode(172);
+      case 'I': {
+        return new InsnNode(Opcodes.IRETURN);
       }
-      case 74: {
-        return new InsnNode(173);
+      case 'J': {
+        return new InsnNode(Opcodes.LRETURN);
       }
-      case 90: {
-        return new InsnNode(172);
+      case 'Z': {
+        return new InsnNode(Opcodes.IRETURN);
       }
-      case 66: {
-        return new InsnNode(172);
+      case 'B': {
+        return new InsnNode(Opcodes.IRETURN);
       }
-      case 67: {
-        return new InsnNode(172);
+      case 'C': {
+        return new InsnNode(Opcodes.IRETURN);
       }
-      case 83: {
-        return new InsnNode(172);
+      case 'S': {
+        return new InsnNode(Opcodes.IRETURN);
       }
-      case 86: {
-        return new InsnNode(177);
+      case 'V': {
+        return new InsnNode(Opcodes.RETURN);
       }
     }
 
@@ -967,22 +968,22 @@ public final class ClassPatcher {
     int pos;
     for(pos = 1; pos < desc.length(); ++pos) {
       char ch = desc.charAt(pos);
-      if(ch == 76) {
-        int end = desc.indexOf(59, pos + 1);
+      if(ch == 'L') {
+        int end = desc.indexOf(';', pos + 1);
         params.add(desc.substring(pos, end + 1));
         pos = end;
       }
-      else if(ch == 41) {
+      else if(ch == ')') {
         break;
       }
-      else if(ch == 91) {
+      else if(ch == '[') {
         int end = pos + 1;
-        while(desc.charAt(end) == 91) {
+        while(desc.charAt(end) == '[') {
           ++end;
         }
 
-        if(desc.charAt(end) == 76) {
-          end = desc.indexOf(59, end + 1);
+        if(desc.charAt(end) == 'L') {
+          end = desc.indexOf(';', end + 1);
         }
 
         params.add(desc.substring(pos, end + 1));
@@ -1035,45 +1036,45 @@ public final class ClassPatcher {
         castType = castType.substring(1, castType.length() - 1);
       }
 
-      insns.add(new TypeInsnNode(192, castType));
+      insns.add(new TypeInsnNode(Opcodes.CHECKCAST, castType));
     }
     else {
       String primitiveName = null;
       String boxName = null;
       switch(type.charAt(0)) {
-        case 68: {
+        case 'D': {
           boxName = "Double";
           break;
         }
-        case 70: {
+        case 'F': {
           boxName = "Float";
           break;
         }
-        case 73: {
+        case 'I': {
           // int and char are set by hand because their accessors (intValue, charValue) are not the
           // lower-cased box name.
           boxName = "Integer";
           primitiveName = "int";
           break;
         }
-        case 74: {
+        case 'J': {
           boxName = "Long";
           break;
         }
-        case 90: {
+        case 'Z': {
           boxName = "Boolean";
           break;
         }
-        case 66: {
+        case 'B': {
           boxName = "Byte";
           break;
         }
-        case 67: {
+        case 'C': {
           boxName = "Character";
           primitiveName = "char";
           break;
         }
-        case 83: {
+        case 'S': {
           boxName = "Short";
           break;
         }
@@ -1088,8 +1089,8 @@ public final class ClassPatcher {
       }
 
       String boxClass = "java/lang/" + boxName;
-      insns.add(new TypeInsnNode(192, boxClass));
-      insns.add(new MethodInsnNode(182, boxClass, primitiveName + "Value", "()" + type));
+      insns.add(new TypeInsnNode(Opcodes.CHECKCAST, boxClass));
+      insns.add(new MethodInsnNode(Opcodes.INVOKEVIRTUAL, boxClass, primitiveName + "Value", "()" + type));
     }
 
     return insns;
@@ -1140,33 +1141,33 @@ public final class ClassPatcher {
    */
   public static int loadOpcode(String type) {
     if(type.length() > 1) {
-      return 25;
+      return Opcodes.ALOAD;
     }
 
     switch(type.charAt(0)) {
-      case 68: {
-        return 24;
+      case 'D': {
+        return Opcodes.DLOAD;
       }
-      case 70: {
-        return 23;
+      case 'F': {
+        return Opcodes.FLOAD;
       }
-      case 73: {
-        return 21;
+      case 'I': {
+        return Opcodes.ILOAD;
       }
-      case 74: {
-        return 22;
+      case 'J': {
+        return Opcodes.LLOAD;
       }
-      case 90: {
-        return 21;
+      case 'Z': {
+        return Opcodes.ILOAD;
       }
-      case 66: {
-        return 21;
+      case 'B': {
+        return Opcodes.ILOAD;
       }
-      case 67: {
-        return 21;
+      case 'C': {
+        return Opcodes.ILOAD;
       }
-      case 83: {
-        return 21;
+      case 'S': {
+        return Opcodes.ILOAD;
       }
     }
 
@@ -1185,7 +1186,7 @@ public final class ClassPatcher {
     for(pos = 0; pos < desc.length(); ++pos) {
       char ch = desc.charAt(pos);
       if(nameStart != -1) {
-        if(ch != 59) {
+        if(ch != ';') {
           continue;
         }
 
@@ -1195,7 +1196,7 @@ public final class ClassPatcher {
         builder.append(';');
         nameStart = -1;
       }
-      else if(ch == 76) {
+      else if(ch == 'L') {
         nameStart = pos + 1;
       }
       else {
