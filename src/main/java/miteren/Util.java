@@ -43,7 +43,7 @@ public final class Util {
 
 	public static Object nextEntry(MapEntryIterator it) {
 		PatchUtil.advanceIterator(it);
-		return new AbstractMap.SimpleImmutableEntry(it.map5.keys[it.currentIndex], it.map5.values[it.currentIndex]);
+		return new AbstractMap.SimpleImmutableEntry(it.map.keys[it.currentIndex], it.map.values[it.currentIndex]);
 	}
 
 	/** The distance along one axis. */
