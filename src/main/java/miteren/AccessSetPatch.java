@@ -3,6 +3,7 @@ package miteren;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodNode;
 
@@ -23,11 +24,11 @@ final class AccessSetPatch implements Patch
 			switch (modifier)
 			{
 			case Public:
-				methodNode.access = methodNode.access & 0xfffffff8 | 1;
+				methodNode.access = methodNode.access & 0xfffffff8 | Opcodes.ACC_PUBLIC;
 				break;
 
 			case Protected:
-				methodNode.access = methodNode.access & 0xfffffff8 | 4;
+				methodNode.access = methodNode.access & 0xfffffff8 | Opcodes.ACC_PROTECTED;
 				break;
 
 			case Default:
@@ -35,16 +36,15 @@ final class AccessSetPatch implements Patch
 				break;
 
 			case Private:
-				methodNode.access = methodNode.access & 0xfffffff8 | 2;
+				methodNode.access = methodNode.access & 0xfffffff8 | Opcodes.ACC_PRIVATE;
 				break;
 
 			case Final:
-				methodNode.access |= 0x10;
+				methodNode.access |= Opcodes.ACC_FINAL;
 				break;
 
 			case UnFinal:
-				// -17 is ~0x10, so only ACC_FINAL is cleared and all other flags stay.
-				methodNode.access &= -17;
+				methodNode.access &= ~Opcodes.ACC_FINAL;
 				break;
 			}
 		}
