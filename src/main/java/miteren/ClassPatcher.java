@@ -67,14 +67,13 @@ public final class ClassPatcher {
     ClassPatcher.STATE_IDLE = 1;
     ClassPatcher.STATE_INITIALIZING = 2;
     STATE_READY = 3;
-    int[] states = {ClassPatcher.STATE_IDLE, ClassPatcher.STATE_INITIALIZING, 3};
     ClassPatcher.state = ClassPatcher.STATE_IDLE;
   }
 
   public static void logSummary() {
     // Logs the difference between the number of classes registered at initialize() and the number
     // still in the set, followed by that total.
-    Log.getLogger().debug("{} / {} applied", new Object[]{Integer.valueOf(ClassPatcher.totalPatches - ClassPatcher.patchedClasses.size()), Integer.valueOf(ClassPatcher.totalPatches)});
+    Log.getLogger().debug("{} / {} applied", ClassPatcher.totalPatches - ClassPatcher.patchedClasses.size(), ClassPatcher.totalPatches);
     StringBuilder builder = new StringBuilder();
     Iterator names = ClassPatcher.patchedClasses.iterator();
     while(names.hasNext()) {
@@ -185,8 +184,8 @@ public final class ClassPatcher {
     return writer.toByteArray();
   }
 
-  private static void registerPatch(String owner, String method, String target, String hookOwner, String hookName, int argument, boolean flag) {
-    ClassPatcher.addPatch(owner, method, new FieldPatch(target, hookOwner, hookName, argument, flag));
+  private static void registerPatch(String owner, String method, String target, String hookOwner, String hookName, int expected, boolean withDesc) {
+    ClassPatcher.addPatch(owner, method, new FieldPatch(target, hookOwner, hookName, expected, withDesc));
   }
 
   /**
@@ -199,13 +198,13 @@ public final class ClassPatcher {
       AbstractInsnNode insn = (AbstractInsnNode)it.next();
       if(insn instanceof VarInsnNode) {
         VarInsnNode varInsn = (VarInsnNode)insn;
-        if(varInsn.var >= from && varInsn.var <= Integer.MAX_VALUE) {
+        if(varInsn.var >= from) {
           varInsn.var++;
         }
       }
       else if(insn instanceof IincInsnNode) {
         IincInsnNode iincInsn = (IincInsnNode)insn;
-        if(iincInsn.var >= from && iincInsn.var <= Integer.MAX_VALUE) {
+        if(iincInsn.var >= from) {
           iincInsn.var++;
         }
       }
@@ -538,12 +537,12 @@ public final class ClassPatcher {
     return new StackDelta(pops, pushes);
   }
 
-  private static void registerSimplePatch(String owner, String method, String target, String hookOwner, String hookName, int argument) {
-    ClassPatcher.addPatch(owner, method, new NewToStaticTransform(target, hookOwner, hookName, argument));
+  private static void registerSimplePatch(String owner, String method, String target, String hookOwner, String hookName, int expected) {
+    ClassPatcher.addPatch(owner, method, new NewToStaticTransform(target, hookOwner, hookName, expected));
   }
 
-  private static void registerModifierPatch(String owner, String method, int point, String hookOwner, String hookName, boolean flag) {
-    ClassPatcher.addPatch(owner, method, new ModifierPatch(point, hookOwner, hookName, flag));
+  private static void registerModifierPatch(String owner, String method, int point, String hookOwner, String hookName, boolean cancellable) {
+    ClassPatcher.addPatch(owner, method, new ModifierPatch(point, hookOwner, hookName, cancellable));
   }
 
   public static String mapMethod(String owner, String name, String desc) {
@@ -875,7 +874,7 @@ public final class ClassPatcher {
     }
 
     byte[] bytes = PatchUtil.readBytes(PatchUtil.decodeBase(name));
-    return bytes == null ? "e" : String.format("%08x", ((int)Arrays.hashCode(bytes)));
+    return bytes == null ? "e" : String.format("%08x", Arrays.hashCode(bytes));
   }
 
   /**
@@ -1096,8 +1095,8 @@ public final class ClassPatcher {
     return insns;
   }
 
-  private static void registerDefaultPatch(String owner, String method, String target, String hookOwner, String hookName, int argument) {
-    ClassPatcher.registerPatch(owner, method, target, hookOwner, hookName, argument, false);
+  private static void registerDefaultPatch(String owner, String method, String target, String hookOwner, String hookName, int expected) {
+    ClassPatcher.registerPatch(owner, method, target, hookOwner, hookName, expected, false);
   }
 
   // A positive expected count must match exactly, zero matches anything, and a negative one matches zero or its magnitude.

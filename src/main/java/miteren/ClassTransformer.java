@@ -29,7 +29,7 @@ public class ClassTransformer implements IClassTransformer {
 			transformed = ClassPatcher.transformClass(bytes, patchList);
 		}
 		catch(Throwable t) {
-			String message = String.format("error while transforming %s", new Object[] { transformedName });
+			String message = String.format("error while transforming %s", transformedName);
 			ClassPatcher.logError(message, t);
 			throw new RuntimeException(message, t);
 		}
@@ -39,7 +39,7 @@ public class ClassTransformer implements IClassTransformer {
 			Map.Entry<String, Patch> entryPatch = iterator.next();
 			Patch patch = entryPatch.getValue();
 			if (!patch.isApplied()) {
-				String message = String.format("asm error %s %s %s", new Object[] { transformedName, ClassPatcher.hashClass(entryPatch.getKey()), patch });
+				String message = String.format("asm error %s %s %s", transformedName, ClassPatcher.hashClass(entryPatch.getKey()), patch);
 				ClassPatcher.logErrorMessage(message);
 				if (dump) {
 					ClassPatcher.dumpClass(transformedName, transformed);
@@ -50,9 +50,7 @@ public class ClassTransformer implements IClassTransformer {
 			}		
 			patch.reset();
 		}
-		if (!ClassPatcher.patchedClasses.remove(encodedKey)) {
-		}
-		else {
+		if (ClassPatcher.patchedClasses.remove(encodedKey)) {
 			ClassPatcher.logSummary();
 		}
 		return transformed;

@@ -22,9 +22,7 @@ public final class DebugCommand extends CommandBase
 		if (args.length == 0)
 		{
 			// With no arguments it throws a usage error.
-			throw new WrongUsageException(func_71518_a(sender), new Object[]
-			{
-			});
+			throw new WrongUsageException(func_71518_a(sender));
 		}  
 		String name = args[0].toLowerCase(Locale.ENGLISH);
 	

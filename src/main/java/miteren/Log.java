@@ -66,7 +66,7 @@ public final class Log {
 			throw new RuntimeException("Error loading base config", e);
 		}
 		// try to read the user's runtime config
-		File configFolder = new File(Launch.blackboard == null ? new File(".") : (Map) Launch.blackboard.get("launchArgs") == null ? new File(".") : ((Map) Launch.blackboard.get("launchArgs")).get("--gameDir") == null ? new File(".") : new File((String) ((Map) Launch.blackboard.get("launchArgs")).get("--gameDir")), "config");
+		File configFolder = new File(Launch.blackboard == null ? new File(".") : Launch.blackboard.get("launchArgs") == null ? new File(".") : ((Map) Launch.blackboard.get("launchArgs")).get("--gameDir") == null ? new File(".") : new File((String) ((Map) Launch.blackboard.get("launchArgs")).get("--gameDir")), "config");
 		File configFile = null;
 		// If the folder can't be created, the user config is skipped and only the base config is
 		// returned.
